@@ -1,0 +1,307 @@
+package com.oblavo.housefull.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.oblavo.housefull.R;
+import com.oblavo.housefull.adapter.MenuDishsAdapterNew;
+import com.oblavo.housefull.app.InternetConnectionListener;
+import com.oblavo.housefull.app.MyApp;
+import com.oblavo.housefull.clickListener.DishClickListener;
+import com.oblavo.housefull.helper.SqliteHandler;
+import com.oblavo.housefull.home.menu.activity.DishCartActivity;
+import com.oblavo.housefull.home.menu.model.MenuAllResponseResult;
+import com.oblavo.housefull.model.SearchingResponse;
+import com.oblavo.housefull.utils.PrefernceSettings;
+
+import java.util.List;
+
+import net.steamcrafted.loadtoast.LoadToast;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows the dishes matching searchText and adds a tapped dish to the SqliteHandler cart. The cart
+ * count is shown in txtCartCounter.
+ */
+public class SearchActivity extends AppCompatActivity implements DishClickListener, InternetConnectionListener {
+
+    private Context context;
+    Toolbar toolbar;
+    private List<MenuAllResponseResult> menuCategoryList;
+    private MenuDishsAdapterNew menuDishesAdapter;
+    private RecyclerView recyclerView;
+    private ProgressDialog pDialog;
+    MenuAllResponseResult dishList;
+    SqliteHandler sqlMenuHelper;
+    private TextView txtCartCounter;
+    String searchText;
+    RelativeLayout relativeLayout,noInternetLayout,noDataFoundLayout;
+    String strUserLoggedIn, filterType;
+    /**
+     * Rows already in the cart for the tapped dish, counted before the new insert.
+     */
+    int showsixe = 0;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search);
+        context = this;
+        toolbar=(Toolbar) findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_keyboard_arrow_left_white_24dp);
+        toolbar.setTitle("Searching");
+        toolbar.setTitleTextColor(Color.WHITE);
+        setSupportActionBar(toolbar);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        // Must run before getDataFromServer, which sends strUserLoggedIn and searchText. initViews
+        // must also come first: it creates pDialog and reads filterType.
+        getDataFromIntent();
+        initViews();
+
+        ((MyApp) getApplication()).setInternetConnectionListener(this);
+
+        getDataFromServer();
+
+        // Shown after the request is queued. Retrofit delivers the callback on the main thread, so
+        // it cannot dismiss the dialog before this runs.
+        pDialog.setMessage("Please, wait ...");
+        showDialog();
+
+        try {
+            txtCartCounter.setText(sqlMenuHelper.countRecord() + "");
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void getDataFromIntent() {
+//--------------------Get Intent Datas---------------//
+        Intent intent = getIntent();
+        strUserLoggedIn = intent.getStringExtra("strUserLoggedIn");
+        searchText = intent.getStringExtra("searchText");
+    }
+
+    private void initViews() {
+
+        pDialog = new ProgressDialog(this, 3);
+        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        pDialog.setIndeterminate(false);
+        // Not cancelable, so it stays until a response or failure dismisses it.
+        pDialog.setCancelable(false);
+
+        sqlMenuHelper = new SqliteHandler(getApplicationContext());
+        recyclerView = (RecyclerView) findViewById(R.id.r_view_dishes);
+
+        txtCartCounter = (TextView) findViewById(R.id.tv_cart_counter);
+
+        relativeLayout = (RelativeLayout) findViewById(R.id.rl_header);
+        LinearLayout redeemPoint = (LinearLayout) findViewById(R.id.button_layout);
+        noInternetLayout = (RelativeLayout) findViewById(R.id.rl_no_internet);
+        noDataFoundLayout = (RelativeLayout) findViewById(R.id.rl_no_data);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+
+        SharedPreferences prfs = getSharedPreferences("myPrefs", 0);
+        // An unset filterType reads as "", which getDataFromServer replaces with "both".
+        filterType = prfs.getString("filterType", "");
+
+        redeemPoint.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // With an empty cart, a toast is shown instead of opening the cart screen.
+                if (sqlMenuHelper.countRecord() == 0) {
+                    Toast toast = Toast.makeText(getApplicationContext(), "Your cart is empty!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.BOTTOM, 0, 40);
+                    toast.show();
+                } else {
+                    Intent i = new Intent(context, DishCartActivity.class);
+                    startActivity(i);
+                }
+            }
+        });
+//----------------Back Button------------------------------//
+        Button backButton = (Button) findViewById(R.id.backbutton);
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                finish();
+            }
+        });
+    }
+
+    private void getDataFromServer() {
+        // Covers both null and "", so the request always carries a filter.
+        if (filterType == null || filterType.isEmpty()){
+            filterType = "both";
+        }
+
+        ((MyApp) getApplication()).getApiService().searchingMethod(strUserLoggedIn, filterType, searchText).enqueue(new Callback<SearchingResponse>() {
+            @Override public void onResponse(Call<SearchingResponse>call, Response<SearchingResponse>response) {
+                if (response.isSuccessful()) {
+                    try{
+                        Boolean error = response.body().getError();
+
+                        if (!error) {
+                            menuCategoryList = response.body().getProduct();
+
+                            // A null or empty product list shows the same no-data layout as an
+                            // error response.
+                            if (menuCategoryList != null && !menuCategoryList.isEmpty()){
+                                menuDishesAdapter = new MenuDishsAdapterNew(menuCategoryList, context);
+                                recyclerView.setAdapter(menuDishesAdapter);
+                                // Taps on a result come back to onDishesClick with a position in
+                                // menuCategoryList.
+                                menuDishesAdapter.setClickListener(SearchActivity.this);
+                            }else {
+                                relativeLayout.setVisibility(View.GONE);
+                                noInternetLayout.setVisibility(View.GONE);
+                                noDataFoundLayout.setVisibility(View.VISIBLE);
+                            }
+                        } else {
+                            relativeLayout.setVisibility(View.GONE);
+                            noInternetLayout.setVisibility(View.GONE);
+                            noDataFoundLayout.setVisibility(View.VISIBLE);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    hideDialog();
+                }
+            }
+            @Override public void onFailure(Call<SearchingResponse>call, Throwable t) {
+                hideDialog();
+            }
+        });
+    }
+
+    @Override public void onInternetUnavailable() {
+        relativeLayout.setVisibility(View.GONE);
+        noInternetLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override public void onCacheUnavailable() {}
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            ((MyApp) getApplication()).removeInternetConnectionListener();
+            txtCartCounter.setText(sqlMenuHelper.countRecord() + "");
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+//-----------------Set Cart Value, Cart value show when all activity open------------------//
+
+        try {
+            txtCartCounter.setText(sqlMenuHelper.countRecord() + "");
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+//-----------------Set Cart Value, Cart value show when all activity open------------------//
+        try {
+            txtCartCounter.setText(sqlMenuHelper.countRecord() + "");
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDishesClick(View view, int position) {
+
+        final LoadToast lt = new LoadToast(context).setTranslationY(1500).setBackgroundColor(Color.LTGRAY).setProgressColor(Color.GREEN);
+        lt.show();
+
+        // The position indexes menuCategoryList, the list the adapter was built from.
+        dishList = menuCategoryList.get(position);
+        // The limit from preferences is stored on the dish so it is saved with the cart row and
+        // compared below.
+        dishList.setmax(PrefernceSettings.getMax());
+        // Reset so a failed count, such as a non-numeric dish ID, leaves 0 rather than the
+        // previous dish's count.
+        showsixe = 0;
+        try {
+            showsixe = sqlMenuHelper.countRecordbynid(Long.parseLong(dishList.getDishID()));                                               //  Counting rows of this dish
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        sqlMenuHelper.inserRecord(Long.parseLong(dishList.getDishID()), dishList.getDishName(), dishList.getDishImage(), Integer.valueOf(PrefernceSettings.getQuantity()), dishList.getDishPrice(), dishList.getmax());                          //   Inserting Record
+        txtCartCounter.setText(sqlMenuHelper.countRecord() + "");
+
+        int max = Integer.parseInt(dishList.getmax());
+        // Compares the limit with the count taken before this insert. With max 3, 2 earlier rows
+        // give success and 3 give error.
+        if (max > showsixe) {
+            // The toast shows success or error 200 ms after it appears.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    lt.success();
+                }
+            }, 200);
+        } else {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    lt.error();
+                }
+            }, 200);
+        }
+    }
+
+    /**
+     * The isShowing checks make repeated show and hide calls harmless.
+     */
+    private void showDialog() {
+        if (!pDialog.isShowing())
+            pDialog.show();
+    }
+
+    private void hideDialog() {
+        if (pDialog.isShowing())
+            pDialog.dismiss();
+    }
+}

@@ -1,0 +1,6 @@
+package com.oblavo.housefull.notification.activity;
+
+/**
+ * Holds no fields or methods.
+ */
+public class MomentsDetailsActivity {}
