@@ -109,7 +109,7 @@ public class RefineActivity extends AppCompatActivity implements InternetConnect
      * the Both button. One button is therefore always checked after start.
      */
     private void loadFilterSettings() {
-        final SharedPreferences settings = getSharedPreferences("myPrefs", MODE_PRIVATE);
+        final SharedPreferences settings = getSharedPreferences("DefaultAddress", MODE_PRIVATE);
 
         filterType = settings.getString("filterType", "");
         if (filterType.equals("both")) {

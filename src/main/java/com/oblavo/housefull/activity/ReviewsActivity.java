@@ -203,7 +203,6 @@ public class ReviewsActivity extends AppCompatActivity implements InternetConnec
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    loading = false;
                 }
             }
 
@@ -232,14 +231,15 @@ public class ReviewsActivity extends AppCompatActivity implements InternetConnec
 
                                     List<ResultOfReviewsGetResponse> responseArrayList = response.body().getResults();
 
-                                    // Only rating, heading, description and creation time are
-                                    // copied into the new entries.
+                                    // Rating, heading, description, creation time and user
+                                    // name are copied into the new entries.
                                     for (int i = 0; i < responseArrayList.size(); i++) {
                                         ResultOfReviewsGetResponse result = new ResultOfReviewsGetResponse();
                                         result.setRating(responseArrayList.get(i).getRating());
                                         result.setReviewHeading(responseArrayList.get(i).getReviewHeading());
                                         result.setReviewsDesc(responseArrayList.get(i).getReviewsDesc());
                                         result.setCreatedAt(responseArrayList.get(i).getCreatedAt());
+                                        result.setUserName(responseArrayList.get(i).getUserName());
                                         listOfAllPosts.add(result);
                                     }
 

@@ -129,7 +129,7 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        SharedPreferences prfs = getSharedPreferences("myPrefs", 0);
+        SharedPreferences prfs = getSharedPreferences("DefaultAddress", 0);
         // An unset filterType reads as "", which getDataFromServer replaces with "both".
         filterType = prfs.getString("filterType", "");
 

@@ -58,7 +58,7 @@ public class MyApp extends Application {
      */
     public ApiInterface getApiService() {
         if (apiInterface == null) {
-            apiInterface = provideRetrofit(ApiInterface.URL).create(ApiInterface.class);
+            apiInterface = provideRetrofit(System.getProperty("api.url", ApiInterface.URL)).create(ApiInterface.class);
         }
         return apiInterface;
     }

@@ -649,6 +649,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.tv_address:
             case R.id.layout_search:
                 Intent intent = new Intent(getApplicationContext(), LocalAddressActivity.class);
                 // Request code 0 is the value onActivityResult checks.

@@ -1,6 +1,7 @@
 package com.oblavo.housefull.notification.activity;
 
 /**
- * Holds no fields or methods.
+ * Opened by the "Your Order has been dispatched" notification. It shows the same heading, text and
+ * image as NotificationsDetailsActivity, with the same layout.
  */
-public class MomentsDetailsActivity {}
+public class MomentsDetailsActivity extends NotificationsDetailsActivity {}

@@ -67,9 +67,8 @@ public class NotificationDealsDetailsActivity extends AppCompatActivity implemen
         sqLiteHandler = new SqliteHandler(getApplicationContext());
 
         HashMap<String, String> user = sqLiteHandler.getUserDetails();
-        // Null if the stored details have no "user_id" entry. It is passed unchanged to the
-        // validity check.
-        user_id = user.get("user_id");
+        // The logged-in user's id, passed unchanged to the validity check.
+        user_id = user.get("LoggedInUserID");
 
         initViews();
 

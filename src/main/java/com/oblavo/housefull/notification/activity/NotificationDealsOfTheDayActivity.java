@@ -92,11 +92,10 @@ public class NotificationDealsOfTheDayActivity extends AppCompatActivity impleme
             }
         });
 
-        // user_id comes from the local user record. HashMap.get gives null when no "user_id" entry
-        // exists.
+        // user_id comes from the local user record, stored there as "LoggedInUserID".
         sqLiteHandler = new SqliteHandler(getApplicationContext());
         HashMap<String, String> user = sqLiteHandler.getUserDetails();
-        user_id = user.get("user_id");
+        user_id = user.get("LoggedInUserID");
 
         cardView = findViewById(R.id.cardView_deals_of_the_day);
         textViewDealHeading = findViewById(R.id.tv_deal_heading);

@@ -179,7 +179,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                     llSelectTime.setVisibility(View.VISIBLE);
                     strTakeAwayStatus = "1";
                     if (!strDeliveryCharge.equals("0")) {
-                        totalAFDiscount = String.valueOf(Double.parseDouble(totalAFDiscount)
+                        totalAFDiscount = String.valueOf(Double.parseDouble(getIntent().getStringExtra("totalAFDiscount"))
                                 - Double.parseDouble(strDeliveryCharge));
                         txtPayableAmount.setText("`" + df2.format(Double.parseDouble(totalAFDiscount)));
                         strDeliveryCharge = "";
@@ -473,8 +473,9 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
         try {
 
+            finalAmountAfGST = Double.parseDouble(totalAFDiscount);
             double newAmount = finalAmountAfGST * 100;
-            int finalAmount = (int) newAmount;
+            int finalAmount = (int) Math.round(newAmount);
 
 
             JSONObject options = new JSONObject();

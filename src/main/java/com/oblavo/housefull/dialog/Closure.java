@@ -1,0 +1,6 @@
+package com.oblavo.housefull.dialog;
+
+public interface Closure {
+
+    void exec();
+}

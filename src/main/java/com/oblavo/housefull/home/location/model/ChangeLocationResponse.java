@@ -1,0 +1,32 @@
+package com.oblavo.housefull.home.location.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class ChangeLocationResponse {
+
+    @SerializedName("error")
+    @Expose
+    private Boolean error;
+    @SerializedName("result")
+    @Expose
+    private List<LocalityResult> result;
+
+    public Boolean getError() {
+        return error;
+    }
+
+    public void setError(Boolean error) {
+        this.error = error;
+    }
+
+    public List<LocalityResult> getResult() {
+        return result;
+    }
+
+    public void setResult(List<LocalityResult> result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,30 @@
+package com.oblavo.housefull.home.location.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class LocalityResult {
+
+    @SerializedName("locality_id")
+    @Expose
+    private String localityId;
+    @SerializedName("locality")
+    @Expose
+    private String locality;
+
+    public String getLocalityId() {
+        return localityId;
+    }
+
+    public void setLocalityId(String localityId) {
+        this.localityId = localityId;
+    }
+
+    public String getLocality() {
+        return locality;
+    }
+
+    public void setLocality(String locality) {
+        this.locality = locality;
+    }
+}

@@ -1,0 +1,32 @@
+package com.oblavo.housefull.home.location.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class SubLocalityResult {
+
+    @SerializedName("error")
+    @Expose
+    private Boolean error;
+    @SerializedName("result")
+    @Expose
+    private List<SubLocalityResponse> result;
+
+    public Boolean getError() {
+        return error;
+    }
+
+    public void setError(Boolean error) {
+        this.error = error;
+    }
+
+    public List<SubLocalityResponse> getResult() {
+        return result;
+    }
+
+    public void setResult(List<SubLocalityResponse> result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,32 @@
+package com.oblavo.housefull.home.menu.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class MenuAllDishesResponse {
+
+    @SerializedName("error")
+    @Expose
+    private Boolean error;
+    @SerializedName("results")
+    @Expose
+    private List<AllDishesResult> results;
+
+    public Boolean getError() {
+        return error;
+    }
+
+    public void setError(Boolean error) {
+        this.error = error;
+    }
+
+    public List<AllDishesResult> getResults() {
+        return results;
+    }
+
+    public void setResults(List<AllDishesResult> results) {
+        this.results = results;
+    }
+}

@@ -1,0 +1,30 @@
+package com.oblavo.housefull.home.menu.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class PromocodeResult {
+
+    @SerializedName("coupon")
+    @Expose
+    private String coupon;
+    @SerializedName("discount")
+    @Expose
+    private String discount;
+
+    public String getCoupon() {
+        return coupon;
+    }
+
+    public void setCoupon(String coupon) {
+        this.coupon = coupon;
+    }
+
+    public String getDiscount() {
+        return discount;
+    }
+
+    public void setDiscount(String discount) {
+        this.discount = discount;
+    }
+}

@@ -1,0 +1,63 @@
+package com.oblavo.housefull.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class AboutUsModel {
+
+    @SerializedName("error")
+    @Expose
+    private Boolean error;
+    @SerializedName("about_restaurants")
+    @Expose
+    private String aboutRestaurants;
+    @SerializedName("address")
+    @Expose
+    private String address;
+    @SerializedName("mobile")
+    @Expose
+    private String mobile;
+    @SerializedName("email")
+    @Expose
+    private String email;
+
+    public Boolean getError() {
+        return error;
+    }
+
+    public void setError(Boolean error) {
+        this.error = error;
+    }
+
+    public String getAboutRestaurants() {
+        return aboutRestaurants;
+    }
+
+    public void setAboutRestaurants(String aboutRestaurants) {
+        this.aboutRestaurants = aboutRestaurants;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+}

@@ -1,0 +1,32 @@
+package com.oblavo.housefull.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class GalleryGetResponse {
+
+    @SerializedName("error")
+    @Expose
+    private Boolean error;
+    @SerializedName("results")
+    @Expose
+    private List<ResultOfGalleryGetResponse> results;
+
+    public Boolean getError() {
+        return error;
+    }
+
+    public void setError(Boolean error) {
+        this.error = error;
+    }
+
+    public List<ResultOfGalleryGetResponse> getResults() {
+        return results;
+    }
+
+    public void setResults(List<ResultOfGalleryGetResponse> results) {
+        this.results = results;
+    }
+}

@@ -1,0 +1,32 @@
+package com.oblavo.housefull.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class OrderTrackModel {
+
+    @SerializedName("error")
+    @Expose
+    private Boolean error;
+    @SerializedName("result")
+    @Expose
+    private List<OrderTrackModelResponse> result;
+
+    public Boolean getError() {
+        return error;
+    }
+
+    public void setError(Boolean error) {
+        this.error = error;
+    }
+
+    public List<OrderTrackModelResponse> getResult() {
+        return result;
+    }
+
+    public void setResult(List<OrderTrackModelResponse> result) {
+        this.result = result;
+    }
+}
