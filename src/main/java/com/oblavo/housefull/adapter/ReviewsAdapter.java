@@ -66,6 +66,10 @@ public class ReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 int drawableResourceId1 = context.getResources().getIdentifier("ic_star_half_black_18dp", "drawable", context.getPackageName());
                 int drawableResourceId2 = context.getResources().getIdentifier("ic_star_border_black_18dp", "drawable", context.getPackageName());
 
+                // A recycled row still shows its last review's stars, so all start empty.
+                CustomViewHolder row = (CustomViewHolder) holder;
+                for (ImageView star : new ImageView[]{row.imageView_star1, row.imageView_star2, row.imageView_star3, row.imageView_star4, row.imageView_star5})
+                    star.setImageResource(drawableResourceId2);
                 //Whole stars get the full icon, a remaining half star gets the half icon.
                 int intStarsCount= (int)starsCount;
                 // For a rating of 3.5, this gives 3.5 % 3 = 0.5, so the fourth star is drawn half.

@@ -1,7 +1,7 @@
 package com.oblavo.housefull.app;
 
 /**
- * Callbacks from MyApp's network interceptor. They may arrive off the main thread.
+ * Callbacks from MyApp's network interceptor. onInternetUnavailable arrives on the main thread.
  */
 public interface InternetConnectionListener {
 

@@ -21,6 +21,7 @@ import com.oblavo.housefull.helper.SessionManager;
 import com.oblavo.housefull.helper.SqliteHandler;
 import com.oblavo.housefull.home.deliveryBoy.activity.DeliveryBoyActivity;
 import com.oblavo.housefull.home.kitchen.activity.KitchenActivity;
+import com.oblavo.housefull.home.location.activity.CurrentLocationActivity;
 import com.oblavo.housefull.home.menu.model.DealsOfTheDayResponse;
 import com.oblavo.housefull.home.menu.model.DealsResponse;
 import com.oblavo.housefull.home.menu.model.MenuCategoryResponse;
@@ -81,14 +82,14 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         btnSignIn.setOnClickListener(this);
 
         if (new SessionManager(getApplicationContext()).isLoggedIn()) {
-            // Routed as VerifyOtpActivity routes a fresh login; a customer goes straight Home.
+            // Routed as VerifyOtpActivity routes a fresh login.
             String accessType = new SqliteHandler(getApplicationContext()).getUserDetails().get("accessType");
             if ("2".equals(accessType)) {
                 startNext(DeliveryBoyActivity.class);
             } else if ("3".equals(accessType)) {
                 startNext(KitchenActivity.class);
             } else {
-                withHomeData(HomeActivity.class);
+                withHomeData(CurrentLocationActivity.class);
             }
         }
     }

@@ -180,6 +180,7 @@ public class DeliveryBoyOrderAdapter extends RecyclerView.Adapter<DeliveryBoyOrd
         // Any other status leaves the button text and enabled state as the recycled view had them.
         if (orderHistoryResultList.get(i).getOrderStatus().equals("1")) {
             viewHolder.btnDelivery.setText("Delivery");
+            viewHolder.btnDelivery.setEnabled(true);
         } else if (orderHistoryResultList.get(i).getOrderStatus().equals("2")) {
             viewHolder.btnDelivery.setText("Confirmed");
             viewHolder.btnDelivery.setEnabled(false);
