@@ -25,39 +25,19 @@ public class AboutUsModel {
         return error;
     }
 
-    public void setError(Boolean error) {
-        this.error = error;
-    }
-
     public String getAboutRestaurants() {
         return aboutRestaurants;
-    }
-
-    public void setAboutRestaurants(String aboutRestaurants) {
-        this.aboutRestaurants = aboutRestaurants;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public String getMobile() {
         return mobile;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
     public String getEmail() {
         return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
     }
 }

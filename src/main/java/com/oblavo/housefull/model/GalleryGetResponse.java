@@ -18,15 +18,7 @@ public class GalleryGetResponse {
         return error;
     }
 
-    public void setError(Boolean error) {
-        this.error = error;
-    }
-
     public List<ResultOfGalleryGetResponse> getResults() {
         return results;
-    }
-
-    public void setResults(List<ResultOfGalleryGetResponse> results) {
-        this.results = results;
     }
 }

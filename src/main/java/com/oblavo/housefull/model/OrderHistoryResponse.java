@@ -18,15 +18,7 @@ public class OrderHistoryResponse {
         return error;
     }
 
-    public void setError(Boolean error) {
-        this.error = error;
-    }
-
     public List<OrderHistoryResult> getResult() {
         return result;
-    }
-
-    public void setResult(List<OrderHistoryResult> result) {
-        this.result = result;
     }
 }

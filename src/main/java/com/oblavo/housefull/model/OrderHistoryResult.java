@@ -37,10 +37,6 @@ public class OrderHistoryResult {
         return foodItems;
     }
 
-    public void setFoodItems(String foodItems) {
-        this.foodItems = foodItems;
-    }
-
     public String getCreatedAt() {
         return createdAt;
     }
@@ -53,16 +49,8 @@ public class OrderHistoryResult {
         return paymentMode;
     }
 
-    public void setPaymentMode(String paymentMode) {
-        this.paymentMode = paymentMode;
-    }
-
     public String getOrderStatus() {
         return orderStatus;
-    }
-
-    public void setOrderStatus(String orderStatus) {
-        this.orderStatus = orderStatus;
     }
 
     public String getDeliveryCharge() {
@@ -77,31 +65,15 @@ public class OrderHistoryResult {
         return price;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
     public String getDiscount() {
         return discount;
-    }
-
-    public void setDiscount(String discount) {
-        this.discount = discount;
     }
 
     public String getTotalPrices() {
         return totalPrices;
     }
 
-    public void setTotalPrices(String totalPrices) {
-        this.totalPrices = totalPrices;
-    }
-
     public String getGst() {
         return gst;
-    }
-
-    public void setGst(String gst) {
-        this.gst = gst;
     }
 }

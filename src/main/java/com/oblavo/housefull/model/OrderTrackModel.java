@@ -18,15 +18,7 @@ public class OrderTrackModel {
         return error;
     }
 
-    public void setError(Boolean error) {
-        this.error = error;
-    }
-
     public List<OrderTrackModelResponse> getResult() {
         return result;
-    }
-
-    public void setResult(List<OrderTrackModelResponse> result) {
-        this.result = result;
     }
 }

@@ -3,116 +3,16 @@ package com.oblavo.housefull.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class OrderTrackModelResponse {
+/**
+ * An order in progress: the fields of a past order plus whether it is taken away.
+ */
+public class OrderTrackModelResponse extends OrderHistoryResult {
 
-    @SerializedName("food_items")
-    @Expose
-    private String foodItems;
-    @SerializedName("created_at")
-    @Expose
-    private String createdAt;
-    @SerializedName("payment_mode")
-    @Expose
-    private String paymentMode;
-    @SerializedName("order_status")
-    @Expose
-    private String orderStatus;
     @SerializedName("take_away_status")
     @Expose
     private String takeAwayStatus;
-    @SerializedName("delivery_charge")
-    @Expose
-    private String deliveryCharge;
-    @SerializedName("price")
-    @Expose
-    private String price;
-    @SerializedName("discount")
-    @Expose
-    private String discount;
-    @SerializedName("total_prices")
-    @Expose
-    private String totalPrices;
-    @SerializedName("gst")
-    @Expose
-    private String gst;
-
-    public String getFoodItems() {
-        return foodItems;
-    }
-
-    public void setFoodItems(String foodItems) {
-        this.foodItems = foodItems;
-    }
-
-    public String getCreatedAt() {
-        return createdAt;
-    }
-
-    public void setCreatedAt(String createdAt) {
-        this.createdAt = createdAt;
-    }
-
-    public String getPaymentMode() {
-        return paymentMode;
-    }
-
-    public void setPaymentMode(String paymentMode) {
-        this.paymentMode = paymentMode;
-    }
-
-    public String getOrderStatus() {
-        return orderStatus;
-    }
-
-    public void setOrderStatus(String orderStatus) {
-        this.orderStatus = orderStatus;
-    }
 
     public String getTakeAwayStatus() {
         return takeAwayStatus;
-    }
-
-    public void setTakeAwayStatus(String takeAwayStatus) {
-        this.takeAwayStatus = takeAwayStatus;
-    }
-
-    public String getDeliveryCharge() {
-        return deliveryCharge;
-    }
-
-    public void setDeliveryCharge(String deliveryCharge) {
-        this.deliveryCharge = deliveryCharge;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
-    public String getDiscount() {
-        return discount;
-    }
-
-    public void setDiscount(String discount) {
-        this.discount = discount;
-    }
-
-    public String getTotalPrices() {
-        return totalPrices;
-    }
-
-    public void setTotalPrices(String totalPrices) {
-        this.totalPrices = totalPrices;
-    }
-
-    public String getGst() {
-        return gst;
-    }
-
-    public void setGst(String gst) {
-        this.gst = gst;
     }
 }

@@ -14,8 +14,4 @@ public class ResultOfGalleryGetResponse implements Serializable {
     public String getImageName() {
         return imageName;
     }
-
-    public void setImageName(String imageName) {
-        this.imageName = imageName;
-    }
 }

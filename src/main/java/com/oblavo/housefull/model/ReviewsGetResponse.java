@@ -27,39 +27,19 @@ public class ReviewsGetResponse {
         return error;
     }
 
-    public void setError(Boolean error) {
-        this.error = error;
-    }
-
     public Boolean getReviewStatus() {
         return reviewStatus;
-    }
-
-    public void setReviewStatus(Boolean reviewStatus) {
-        this.reviewStatus = reviewStatus;
     }
 
     public List<ResultOfReviewsGetResponse> getResults() {
         return results;
     }
 
-    public void setResults(List<ResultOfReviewsGetResponse> results) {
-        this.results = results;
-    }
-
     public Integer getTotalPages() {
         return totalPages;
     }
 
-    public void setTotalPages(Integer totalPages) {
-        this.totalPages = totalPages;
-    }
-
     public Integer getTotalResults() {
         return totalResults;
-    }
-
-    public void setTotalResults(Integer totalResults) {
-        this.totalResults = totalResults;
     }
 }

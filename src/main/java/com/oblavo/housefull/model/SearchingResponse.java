@@ -19,10 +19,6 @@ public class SearchingResponse {
         return error;
     }
 
-    public void setError(Boolean error) {
-        this.error = error;
-    }
-
     public List<MenuAllResponseResult> getProduct() {
         return product;
     }

@@ -1,30 +1,9 @@
 package com.oblavo.housefull.home.model;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import com.oblavo.housefull.model.ResponseBase;
 
-public class LoginResponse {
-
-    @SerializedName("error")
-    @Expose
-    private Boolean error;
-    @SerializedName("error_msg")
-    @Expose
-    private String errorMsg;
-
-    public Boolean getError() {
-        return error;
-    }
-
-    public void setError(Boolean error) {
-        this.error = error;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
-    public void setErrorMsg(String errorMsg) {
-        this.errorMsg = errorMsg;
-    }
+/**
+ * The "error" flag and "error_msg" message, as every plain answer of the server.
+ */
+public class LoginResponse extends ResponseBase {
 }

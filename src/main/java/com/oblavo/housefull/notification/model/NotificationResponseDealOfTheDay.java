@@ -31,24 +31,12 @@ public class NotificationResponseDealOfTheDay {
         return error;
     }
 
-    public void setError(Boolean error) {
-        this.error = error;
-    }
-
     public String getDealsId() {
         return dealsId;
     }
 
-    public void setDealsId(String dealsId) {
-        this.dealsId = dealsId;
-    }
-
     public String getHead() {
         return head;
-    }
-
-    public void setHead(String head) {
-        this.head = head;
     }
 
     public String getBody() {
@@ -63,23 +51,11 @@ public class NotificationResponseDealOfTheDay {
         return urlPoster;
     }
 
-    public void setUrlPoster(String urlPoster) {
-        this.urlPoster = urlPoster;
-    }
-
     public String getDiscount() {
         return discount;
     }
 
-    public void setDiscount(String discount) {
-        this.discount = discount;
-    }
-
     public String getPrice() {
         return price;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
     }
 }

@@ -37,24 +37,12 @@ public class OrderResponse {
         return userOrderId;
     }
 
-    public void setUserOrderId(String userOrderId) {
-        this.userOrderId = userOrderId;
-    }
-
     public String getUserId() {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getFoodItems() {
         return foodItems;
-    }
-
-    public void setFoodItems(String foodItems) {
-        this.foodItems = foodItems;
     }
 
     public String getCreatedAt() {
@@ -69,39 +57,19 @@ public class OrderResponse {
         return paymentMode;
     }
 
-    public void setPaymentMode(String paymentMode) {
-        this.paymentMode = paymentMode;
-    }
-
     public String getUserOrderAddress() {
         return userOrderAddress;
-    }
-
-    public void setUserOrderAddress(String userOrderAddress) {
-        this.userOrderAddress = userOrderAddress;
     }
 
     public String getTotalPrices() {
         return totalPrices;
     }
 
-    public void setTotalPrices(String totalPrices) {
-        this.totalPrices = totalPrices;
-    }
-
     public String getOrderStatus() {
         return orderStatus;
     }
 
-    public void setOrderStatus(String orderStatus) {
-        this.orderStatus = orderStatus;
-    }
-
     public String getUserPhoneNumber() {
         return userPhoneNumber;
-    }
-
-    public void setUserPhoneNumber(String userPhoneNumber) {
-        this.userPhoneNumber = userPhoneNumber;
     }
 }

@@ -18,15 +18,7 @@ public class OrderResult {
         return error;
     }
 
-    public void setError(Boolean error) {
-        this.error = error;
-    }
-
     public List<OrderResponse> getResult() {
         return result;
-    }
-
-    public void setResult(List<OrderResponse> result) {
-        this.result = result;
     }
 }

@@ -25,16 +25,8 @@ public class KitchenResponse {
         return userOrderId;
     }
 
-    public void setUserOrderId(String userOrderId) {
-        this.userOrderId = userOrderId;
-    }
-
     public String getFoodItems() {
         return foodItems;
-    }
-
-    public void setFoodItems(String foodItems) {
-        this.foodItems = foodItems;
     }
 
     public String getCreatedAt() {
@@ -49,15 +41,7 @@ public class KitchenResponse {
         return kitchenInstruction;
     }
 
-    public void setKitchenInstruction(String kitchenInstruction) {
-        this.kitchenInstruction = kitchenInstruction;
-    }
-
     public String getOrderStatus() {
         return orderStatus;
-    }
-
-    public void setOrderStatus(String orderStatus) {
-        this.orderStatus = orderStatus;
     }
 }

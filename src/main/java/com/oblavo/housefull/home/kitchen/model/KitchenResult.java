@@ -18,15 +18,7 @@ public class KitchenResult {
         return error;
     }
 
-    public void setError(Boolean error) {
-        this.error = error;
-    }
-
     public List<KitchenResponse> getResult() {
         return result;
-    }
-
-    public void setResult(List<KitchenResponse> result) {
-        this.result = result;
     }
 }

@@ -18,15 +18,7 @@ public class ChangeLocationResponse {
         return error;
     }
 
-    public void setError(Boolean error) {
-        this.error = error;
-    }
-
     public List<LocalityResult> getResult() {
         return result;
-    }
-
-    public void setResult(List<LocalityResult> result) {
-        this.result = result;
     }
 }

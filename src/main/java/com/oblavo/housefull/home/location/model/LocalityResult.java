@@ -16,10 +16,6 @@ public class LocalityResult {
         return localityId;
     }
 
-    public void setLocalityId(String localityId) {
-        this.localityId = localityId;
-    }
-
     public String getLocality() {
         return locality;
     }

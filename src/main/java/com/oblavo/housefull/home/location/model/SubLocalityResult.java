@@ -18,15 +18,7 @@ public class SubLocalityResult {
         return error;
     }
 
-    public void setError(Boolean error) {
-        this.error = error;
-    }
-
     public List<SubLocalityResponse> getResult() {
         return result;
-    }
-
-    public void setResult(List<SubLocalityResponse> result) {
-        this.result = result;
     }
 }

@@ -36,8 +36,4 @@ public class AllDishesResult {
     public List<MenuAllResponseResult> getAllDishes() {
         return allDishes;
     }
-
-    public void setAllDishes(List<MenuAllResponseResult> allDishes) {
-        this.allDishes = allDishes;
-    }
 }

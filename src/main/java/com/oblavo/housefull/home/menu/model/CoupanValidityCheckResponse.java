@@ -16,15 +16,7 @@ public class CoupanValidityCheckResponse {
         return error;
     }
 
-    public void setError(Boolean error) {
-        this.error = error;
-    }
-
     public String getSuccessMsg() {
         return successMsg;
-    }
-
-    public void setSuccessMsg(String successMsg) {
-        this.successMsg = successMsg;
     }
 }

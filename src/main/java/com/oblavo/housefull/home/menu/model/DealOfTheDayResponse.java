@@ -18,15 +18,7 @@ public class DealOfTheDayResponse {
         return error;
     }
 
-    public void setError(Boolean error) {
-        this.error = error;
-    }
-
     public List<DealsOfTheDayResponse> getDealOfTheDay() {
         return dealOfTheDay;
-    }
-
-    public void setDealOfTheDay(List<DealsOfTheDayResponse> dealOfTheDay) {
-        this.dealOfTheDay = dealOfTheDay;
     }
 }

@@ -18,15 +18,7 @@ public class MenuAllDishesResponse {
         return error;
     }
 
-    public void setError(Boolean error) {
-        this.error = error;
-    }
-
     public List<AllDishesResult> getResults() {
         return results;
-    }
-
-    public void setResults(List<AllDishesResult> results) {
-        this.results = results;
     }
 }

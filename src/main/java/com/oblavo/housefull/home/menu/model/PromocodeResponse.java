@@ -21,10 +21,6 @@ public class PromocodeResponse {
         return error;
     }
 
-    public void setError(Boolean error) {
-        this.error = error;
-    }
-
     public String getMessage() {
         return message;
     }
@@ -35,9 +31,5 @@ public class PromocodeResponse {
 
     public ArrayList<PromocodeResult> getResults() {
         return results;
-    }
-
-    public void setResults(ArrayList<PromocodeResult> results) {
-        this.results = results;
     }
 }

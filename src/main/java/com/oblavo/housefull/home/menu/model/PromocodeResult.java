@@ -16,15 +16,7 @@ public class PromocodeResult {
         return coupon;
     }
 
-    public void setCoupon(String coupon) {
-        this.coupon = coupon;
-    }
-
     public String getDiscount() {
         return discount;
-    }
-
-    public void setDiscount(String discount) {
-        this.discount = discount;
     }
 }
