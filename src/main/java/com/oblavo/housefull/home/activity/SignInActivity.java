@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -227,13 +226,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onInternetUnavailable() {
-        // Reported from OkHttp's thread, so the toast is posted to the main thread.
-        new Handler(getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(getApplicationContext(), "Internet not available!", Toast.LENGTH_LONG).show();
-            }
-        });
+        Toast.makeText(getApplicationContext(), "Internet not available!", Toast.LENGTH_LONG).show();
     }
 
     @Override

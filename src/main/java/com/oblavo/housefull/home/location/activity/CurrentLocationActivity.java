@@ -8,8 +8,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -22,12 +20,6 @@ import com.oblavo.housefull.app.MyApp;
 import com.oblavo.housefull.helper.SqliteHandler;
 import com.oblavo.housefull.home.activity.HomeActivity;
 import com.oblavo.housefull.home.location.model.LocationAvailabilityResponse;
-import com.oblavo.housefull.home.menu.model.DealsOfTheDayResponse;
-import com.oblavo.housefull.home.menu.model.DealsResponse;
-import com.oblavo.housefull.home.menu.model.MenuCategoryResponse;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -41,24 +33,12 @@ import retrofit2.Response;
 public class CurrentLocationActivity extends AppCompatActivity implements InternetConnectionListener {
 
     private static final int REQUEST_LOCATION = 1;
-    List<MenuCategoryResponse> listOfMenu;
-    List<DealsResponse> listOfDeals;
-    List<DealsOfTheDayResponse> listDealsOfTheDay;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_current_location);
         ((MyApp) getApplication()).setInternetConnectionListener(this);
-
-        try {
-            Bundle bundle = getIntent().getExtras();
-            listOfMenu = bundle.getParcelableArrayList("menuList");
-            listOfDeals = bundle.getParcelableArrayList("dealsList");
-            listDealsOfTheDay = bundle.getParcelableArrayList("dealOfTheDayList");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -135,13 +115,9 @@ public class CurrentLocationActivity extends AppCompatActivity implements Intern
     }
 
     private void startHome() {
-        Intent intent = new Intent(CurrentLocationActivity.this, HomeActivity.class);
+        // The three lists this screen was given go on to Home as they are.
+        Intent intent = new Intent(CurrentLocationActivity.this, HomeActivity.class).putExtras(getIntent());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("menuList", (ArrayList<? extends Parcelable>) listOfMenu);
-        bundle.putParcelableArrayList("dealsList", (ArrayList<? extends Parcelable>) listOfDeals);
-        bundle.putParcelableArrayList("dealOfTheDayList", (ArrayList<? extends Parcelable>) listDealsOfTheDay);
-        intent.putExtras(bundle);
         startActivity(intent);
         finish();
     }
@@ -154,13 +130,7 @@ public class CurrentLocationActivity extends AppCompatActivity implements Intern
 
     @Override
     public void onInternetUnavailable() {
-        // Reported from OkHttp's thread, so the toast is posted to the main thread.
-        new Handler(getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(getApplicationContext(), "Internet not available!", Toast.LENGTH_LONG).show();
-            }
-        });
+        Toast.makeText(getApplicationContext(), "Internet not available!", Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.oblavo.housefull.home.location.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -149,13 +148,7 @@ public class LocalAddressActivity extends AppCompatActivity implements InternetC
 
     @Override
     public void onInternetUnavailable() {
-        // Reported from OkHttp's thread, so the toast is posted to the main thread.
-        new Handler(getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(getApplicationContext(), "Internet not available!", Toast.LENGTH_LONG).show();
-            }
-        });
+        Toast.makeText(getApplicationContext(), "Internet not available!", Toast.LENGTH_LONG).show();
     }
 
     @Override
