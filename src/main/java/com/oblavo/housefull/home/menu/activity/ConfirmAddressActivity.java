@@ -306,7 +306,6 @@ public class ConfirmAddressActivity extends AppCompatActivity implements ItemCli
                         Toast.makeText(context, "Enter Your Address", Toast.LENGTH_SHORT).show();
                     } else if (dealsStatus.equals("1")) {
                         try {
-                            strDeliveryCharge = "";
                             String address = loc + " " + edtUserAddress.getText().toString();
                             Intent intent = new Intent(getApplicationContext(), PaymentActivity.class);
                             intent.putExtra("address", address);
@@ -327,7 +326,6 @@ public class ConfirmAddressActivity extends AppCompatActivity implements ItemCli
                         }
 
                     } else {
-                        strDeliveryCharge = "";
                         String address = loc + " " + edtUserAddress.getText().toString();
                         Intent intent = new Intent(getApplicationContext(), PaymentActivity.class);
                         intent.putExtra("address", address);

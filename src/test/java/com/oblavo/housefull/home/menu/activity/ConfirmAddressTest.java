@@ -75,7 +75,7 @@ public class ConfirmAddressTest extends ServerTest {
         assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
         String[] expected = {"address", "MG Road Flat 4", "name", "Asha", "coupanCode", "HALF", "discount", "50",
                 "amount", "200", "dishID", "11*2", "foodID", "11", "totalAFDiscount", "135.00", "discountValue", "100.00",
-                "gstValue", "5.00", "kitchen", "less spicy", "strDeliveryCharge", ""};
+                "gstValue", "5.00", "kitchen", "less spicy", "strDeliveryCharge", "30"};
         for (int i = 0; i < expected.length; i += 2) {
             assertEquals(expected[i], expected[i + 1], payment.getStringExtra(expected[i]));
         }

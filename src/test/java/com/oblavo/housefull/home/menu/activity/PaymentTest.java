@@ -35,13 +35,18 @@ public class PaymentTest extends ServerTest {
 
     private static final String ORDER = "{'error':false,'user_order_id':41,'order_created_at':'2026-01-05 12:00'}";
 
-    /** A cart of 2 x 150 and 1 x 40 on PaymentActivity, with the extras ConfirmAddressActivity sends for it. */
-    private PaymentActivity cartPayment(String total) {
+    /** A cart of 2 x 150 and 1 x 40, with GST 5% and a delivery charge of 30. */
+    private void cart() {
         logIn("7", "1");
         settings(context(), "5", "30", "0", "1", "0");
         SqliteHandler sql = new SqliteHandler(context());
         sql.inserRecord(11, "Paneer Tikka", "", 2, "150", "10");
         sql.inserRecord(12, "Naan", "", 1, "40", "10");
+    }
+
+    /** The cart on PaymentActivity, with the extras ConfirmAddressActivity sends for it. */
+    private PaymentActivity cartPayment(String total) {
+        cart();
         Intent intent = new Intent(context(), PaymentActivity.class).putExtra("address", "MG Road Flat 4")
                 .putExtra("name", "Asha").putExtra("discount", "0").putExtra("foodID", "11,12").putExtra("amount", "340")
                 .putExtra("dishID", "11*2,12*1").putExtra("totalAFDiscount", total).putExtra("discountValue", "0.00")
@@ -74,7 +79,14 @@ public class PaymentTest extends ServerTest {
     @Test
     public void cashForTheCartSendsBookOrderAndOpensWelcome() throws Exception {
         answer("v1/order", ORDER);
-        PaymentActivity payment = cartPayment("387.00");
+        cart();
+        Intent intent = new Intent(context(), ConfirmAddressActivity.class).putExtra("dealsStatus", "0")
+                .putExtra("amount", "340").putExtra("discount", "0").putExtra("dishID", "11*2,12*1").putExtra("foodID", "11,12");
+        ConfirmAddressActivity confirm = Robolectric.buildActivity(ConfirmAddressActivity.class, intent).setup().get();
+        ((EditText) confirm.findViewById(R.id.edt_address)).setText("Flat 4");
+        ((EditText) confirm.findViewById(R.id.edt_spl_inst)).setText("less spicy");
+        confirm.findViewById(R.id.button_layout).performClick();
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, started(confirm)).setup().get();
         assertEquals("`387.00", text(payment, R.id.payable_amount));
         pay(payment, R.id.cash_on_delivery);
         assertEquals("user_id=7&selected_item=11*2,12*1&total_price=387.00&payment_status=1&address=MG Road Flat 4"
@@ -150,7 +162,7 @@ public class PaymentTest extends ServerTest {
         pay(payment, R.id.cash_on_delivery);
         assertEquals("user_id=7&selected_item=Family Feast*Biryani for four&total_price=408.00&payment_status=1"
                 + "&address=MG Road Flat 4&kitchen_instruction=&deal_id=9&price=400&discount=10&payment_mode=Offline"
-                + "&gst=5&delivery_charge=&take_away_status=0&take_away_time=&discount_price=40.00&gst_price=18.00",
+                + "&gst=5&delivery_charge=30&take_away_status=0&take_away_time=&discount_price=40.00&gst_price=18.00",
                 form(request("v1/Deals_order")));
         assertWelcome(payment, 52);
     }
