@@ -95,8 +95,8 @@ public class DealsOfTheDayAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             String PosterImage = dealsList.get(position).getUrlPoster();
             String completePosterImageURL;
-            // An empty poster name makes no image request. Otherwise the name is appended to the
-            // fixed deals-images base URL.
+            // An empty poster name makes no image request and shows the filler. Otherwise the name
+            // is appended to the fixed deals-images base URL.
             if (PosterImage.length() != 0) {
                 completePosterImageURL = "https://www.images-host.example/restaurants/food-app/public/uploaded-images/deals-images/"
                         + PosterImage;
@@ -106,6 +106,9 @@ public class DealsOfTheDayAdapter extends RecyclerView.Adapter<RecyclerView.View
                         .placeholder(R.drawable.ic_background_filler)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(((DealsOfTheDayAdapter.CustomViewHolder) holder).imageView);
+            } else {
+                Glide.clear(((DealsOfTheDayAdapter.CustomViewHolder) holder).imageView);
+                ((DealsOfTheDayAdapter.CustomViewHolder) holder).imageView.setImageResource(R.drawable.ic_background_filler);
             }
         }catch (Exception e){
             // Any failure while binding text or image is only logged, so the status label below is
@@ -122,6 +125,7 @@ public class DealsOfTheDayAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((DealsOfTheDayAdapter.CustomViewHolder) holder).txt_deal_status.setText("Available soon");
             ((DealsOfTheDayAdapter.CustomViewHolder) holder).txt_deal_status.setTextColor(context.getResources().getColor(R.color.white));
         }else {
+            ((DealsOfTheDayAdapter.CustomViewHolder) holder).txt_deal_status.setText("Order now");
             ((DealsOfTheDayAdapter.CustomViewHolder) holder).txt_deal_status.setTextColor(context.getResources().getColor(R.color.white));
         }
     }

@@ -52,7 +52,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         try {
             String Pic = listOfPosts.get(position).getImageName();
             String myFinalUrl;
-            // An empty image name makes no request.
+            // An empty image name makes no request and shows no image.
             if (Pic.length() != 0) {
                 myFinalUrl = "https://www.images-host.example/restaurants/food-app/public/uploaded-images/thumbnail/" + Pic;
                 // Thumbnails are decoded at 120x100. The original download is disk-cached
@@ -63,6 +63,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .placeholder(R.drawable.loadingtext)
                         .into(((GalleryAdapter.CustomViewHolder) holder).img_service_pic_placeholder);
+            } else {
+                Glide.clear(((GalleryAdapter.CustomViewHolder) holder).img_service_pic_placeholder);
+                ((GalleryAdapter.CustomViewHolder) holder).img_service_pic_placeholder.setImageDrawable(null);
             }
         } catch (Exception e) {
             e.printStackTrace();

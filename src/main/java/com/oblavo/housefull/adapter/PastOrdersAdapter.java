@@ -29,8 +29,8 @@ public class PastOrdersAdapter extends RecyclerView.Adapter<PastOrdersAdapter.Vi
     private Typeface typeface;
 
     /**
-     * count and finalDateFormat are per-bind scratch values kept in fields, so they carry the last
-     * value set by any row.
+     * count and finalDateFormat are per-bind scratch values kept in fields, so each bind resets
+     * them before setting them.
      */
     private int count = 0;
     private String finalDateFormat;
@@ -126,6 +126,7 @@ public class PastOrdersAdapter extends RecyclerView.Adapter<PastOrdersAdapter.Vi
         expansionsCollection.add(holder.getExpansionLayout());
 
         String itemNames = orderHistoryResultList.get(position).getFoodItems();
+        count = 0;
         if (itemNames != null) {
             try {
                 if (!itemNames.isEmpty()) {
@@ -137,11 +138,12 @@ public class PastOrdersAdapter extends RecyclerView.Adapter<PastOrdersAdapter.Vi
                 e.printStackTrace();
             }
         }
+        finalDateFormat = "";
         try {
             String completeDate = orderHistoryResultList.get(position).getCreatedAt();
             if (completeDate != null && !completeDate.isEmpty()) {
                 // Keeps the first two '-'-separated fields, so "A-B-C" shows "A-B". Fewer fields
-                // raise an index exception, which is only logged.
+                // raise an index exception, which is only logged, and no date is shown.
                 String[] words = completeDate.split("-");
                 finalDateFormat = words[0] + "-" + words[1];
             }
@@ -169,7 +171,7 @@ public class PastOrdersAdapter extends RecyclerView.Adapter<PastOrdersAdapter.Vi
         }
 
         // Comma-separated names become one name per line.
-        String items = itemNames.replace(',','\n');
+        String items = itemNames == null ? "" : itemNames.replace(',','\n');
         holder.txtItemName.setText(" " + items);
         holder.date.setText(finalDateFormat);
         if (count==0) {
@@ -188,6 +190,7 @@ public class PastOrdersAdapter extends RecyclerView.Adapter<PastOrdersAdapter.Vi
         if (orderHistoryResultList.get(position).getDeliveryCharge().equals("0") || (orderHistoryResultList.get(position).getDeliveryCharge().isEmpty())){
             holder.frameDeliveryCharge.setVisibility(View.GONE);
         }else {
+            holder.frameDeliveryCharge.setVisibility(View.VISIBLE);
             holder.txtDeliveryChargeValue.setText("`" + orderHistoryResultList.get(position).getDeliveryCharge());
         }
         holder.txtBottomTotalPrice.setText("`" + orderHistoryResultList.get(position).getPrice());

@@ -74,6 +74,10 @@ public class ProcessOrderAdapter extends RecyclerView.Adapter<ProcessOrderAdapte
         String items = orderHistoryResultList.get(position).getFoodItems();
         String deliveryType = orderHistoryResultList.get(position).getOrderStatus();
 
+        // A recycled row may still show another order's steps, so every circle starts plain.
+        for (ImageView circle : new ImageView[]{holder.imgPreparing, holder.imgDispated, holder.imgDelivered, holder.imgPreparings, holder.imgDelivereds})
+            circle.setBackgroundResource(R.drawable.circle_track);
+
         // A take-away status of "0" selects the three-step delivery track. Any other value selects
         // the two-step take-away track.
         if (orderHistoryResultList.get(position).getTakeAwayStatus().equals("0")) {
@@ -113,6 +117,7 @@ public class ProcessOrderAdapter extends RecyclerView.Adapter<ProcessOrderAdapte
         }
 
 
+        count = 0;
         try {
             // The count is the number of commas, and the item total shown is count + 1. For
             // example, "A,B,C" gives 2, shown as "3 Items Ordered".
@@ -127,11 +132,12 @@ public class ProcessOrderAdapter extends RecyclerView.Adapter<ProcessOrderAdapte
         }
 
         //Keep only the first two dash-separated parts of the creation date.
+        finalDateFormat = "";
         try {
 
             // A value such as "a-b-c" becomes "a-b". A value with no "-" makes splitStr[1] throw
             // ArrayIndexOutOfBoundsException, which is a subclass of the caught
-            // IndexOutOfBoundsException.
+            // IndexOutOfBoundsException, and no date is shown.
             String currentDateTimeString = orderHistoryResultList.get(position).getCreatedAt();
 
             if(currentDateTimeString != null && !currentDateTimeString.isEmpty()){
@@ -149,7 +155,7 @@ public class ProcessOrderAdapter extends RecyclerView.Adapter<ProcessOrderAdapte
             holder.txtDeliveryType.setText("Online Payment");
 
         //Replace , with next line (line break) in order items.
-        String str = items.replace(',', '\n');
+        String str = items == null ? "" : items.replace(',', '\n');
         holder.txtItemName.setText(" " + str);
 
 

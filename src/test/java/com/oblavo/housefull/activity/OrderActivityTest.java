@@ -66,6 +66,15 @@ public class OrderActivityTest extends ServerTest {
         return rv.getLayoutManager().findViewByPosition(i);
     }
 
+    /** Lays the list out 60px high and scrolls to row i, so that row reuses a holder of an earlier one. */
+    private static View recycled(Activity activity, int list, int i) {
+        RecyclerView rv = activity.findViewById(list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 60);
+        rv.scrollBy(0, 100000);
+        return rv.getLayoutManager().findViewByPosition(i);
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -129,6 +138,19 @@ public class OrderActivityTest extends ServerTest {
         View cancelled = row(activity, R.id.rv_past_orders, 1);
         assertEquals("3 Items Ordered", text(cancelled, R.id.number_of_items));
         assertTrue(shown(cancelled, R.id.tracking_layout_cancel) && !shown(cancelled, R.id.tracking_layout));
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnTrackAndChargeEvenWithoutItems() throws Exception {
+        String dispatched = order("Soup,Rice", "1", "0", "Offline", "0", "0", "30"), free = order("Soup,Rice", "2", "0", "Online", "0", "0", "0");
+        Activity activity = open(list(dispatched, dispatched, dispatched, dispatched, dispatched, order("X", "-1", "0", "Offline", "0", "0", "30").replace("'X'", "null")),
+                list(free, free, free, free, free, order("X", "3", "0", "Offline", "0", "0", "30").replace("'X'", "null")));
+        View preparing = recycled(activity, R.id.rv_process_orders, 5);
+        assertEquals(R.drawable.circle_track_highlighted, bg(preparing, R.id.img_preparing));
+        assertEquals(R.drawable.circle_track, bg(preparing, R.id.img_dispatched));
+        View charged = recycled(activity, R.id.rv_past_orders, 5);
+        assertTrue(shown(charged, R.id.frame_delivery_charge) && shown(charged, R.id.tracking_layout_cancel));
+        assertEquals("`30", text(charged, R.id.txt_delivery_charge_value));
     }
 
     @Test
