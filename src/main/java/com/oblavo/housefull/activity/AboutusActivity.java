@@ -283,6 +283,8 @@ public class AboutusActivity extends AppCompatActivity implements InternetConnec
                         exception.printStackTrace();
                         hideDialog();
                     }
+                } else {
+                    hideDialog();
                 }
             }
 
@@ -311,6 +313,12 @@ public class AboutusActivity extends AppCompatActivity implements InternetConnec
     protected void onPause() {
         super.onPause();
         ((MyApp) getApplication()).removeInternetConnectionListener();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((MyApp) getApplication()).setInternetConnectionListener(this);
     }
 
     /**

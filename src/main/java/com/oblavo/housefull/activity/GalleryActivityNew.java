@@ -122,11 +122,18 @@ public class GalleryActivityNew extends AppCompatActivity implements InternetCon
                                 noInternetLayout.setVisibility(View.GONE);
                             }
 
+                        } else {
+                            hideDialog();
+                            noDataFoundLayout.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                            noInternetLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         hideDialog();
                     }
+                } else {
+                    hideDialog();
                 }
             }
 
@@ -175,6 +182,12 @@ public class GalleryActivityNew extends AppCompatActivity implements InternetCon
     protected void onPause() {
         super.onPause();
         ((MyApp) getApplication()).removeInternetConnectionListener();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((MyApp) getApplication()).setInternetConnectionListener(this);
     }
 
     @Override

@@ -206,6 +206,8 @@ public class RefineActivity extends AppCompatActivity implements InternetConnect
                     // finish() does not destroy the activity at once, so the dialog is still
                     // attached here. This runs after both the data path and a caught exception.
                     hideDialog();
+                } else {
+                    hideDialog();
                 }
             }
 
@@ -236,6 +238,12 @@ public class RefineActivity extends AppCompatActivity implements InternetConnect
     protected void onPause() {
         super.onPause();
         ((MyApp) getApplication()).removeInternetConnectionListener();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((MyApp) getApplication()).setInternetConnectionListener(this);
     }
 
     private void showDialog() {

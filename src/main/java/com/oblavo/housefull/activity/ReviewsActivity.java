@@ -109,8 +109,8 @@ public class ReviewsActivity extends AppCompatActivity implements InternetConnec
                 try {
                     // Empties the list before page 1 is fetched again. getData then replaces it
                     // with the response's list and sets a new adapter.
-                    listOfAllPosts.clear();
-                    reviewsAdapter.notifyDataSetChanged();
+                    if (listOfAllPosts != null) listOfAllPosts.clear();
+                    if (reviewsAdapter != null) reviewsAdapter.notifyDataSetChanged();
                     getData();
                     // The spinner is cleared as soon as the request is queued, not when the
                     // response arrives.
@@ -184,6 +184,8 @@ public class ReviewsActivity extends AppCompatActivity implements InternetConnec
                             number_of_pages_requested = 1;
                             if (!reviewStatus) {
                                 fabReviews.setVisibility(View.VISIBLE);
+                            } else {
+                                fabReviews.setVisibility(View.GONE);
                             }
                         } else {
                             Toast.makeText(context, "No Updates Found", Toast.LENGTH_SHORT).show();
@@ -248,6 +250,8 @@ public class ReviewsActivity extends AppCompatActivity implements InternetConnec
                                     loading = true;
                                     number_of_pages_requested++;
                                 } else {
+                                    listOfAllPosts.remove(listOfAllPosts.size() - 1);
+                                    reviewsAdapter.notifyItemRemoved(listOfAllPosts.size());
                                     loading = false;
                                 }
                             } catch (Exception e) {
@@ -258,6 +262,8 @@ public class ReviewsActivity extends AppCompatActivity implements InternetConnec
 
                     @Override
                     public void onFailure(Call<ReviewsGetResponse> call, Throwable t) {
+                        listOfAllPosts.remove(listOfAllPosts.size() - 1);
+                        reviewsAdapter.notifyItemRemoved(listOfAllPosts.size());
                         loading = false;
                     }
                 });
@@ -277,5 +283,11 @@ public class ReviewsActivity extends AppCompatActivity implements InternetConnec
     protected void onPause() {
         ((MyApp) getApplication()).removeInternetConnectionListener();
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((MyApp) getApplication()).setInternetConnectionListener(this);
     }
 }

@@ -194,7 +194,12 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        relativeLayout.setVisibility(View.GONE);
+                        noInternetLayout.setVisibility(View.GONE);
+                        noDataFoundLayout.setVisibility(View.VISIBLE);
                     }
+                    hideDialog();
+                } else {
                     hideDialog();
                 }
             }
@@ -226,6 +231,7 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
     @Override
     public void onResume() {
         super.onResume();
+        ((MyApp) getApplication()).setInternetConnectionListener(this);
 //-----------------Set Cart Value, Cart value show when all activity open------------------//
 
         try {
@@ -259,11 +265,15 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
         // The limit from preferences is stored on the dish so it is saved with the cart row and
         // compared below.
         dishList.setmax(PrefernceSettings.getMax());
-        // Reset so a failed count, such as a non-numeric dish ID, leaves 0 rather than the
-        // previous dish's count.
+        // Reset so a failed count, such as for a dish not yet in the cart, leaves 0 rather than
+        // the previous dish's count. A non-numeric dish ID can't key a cart row: the tap ends in
+        // the error mark and adds nothing.
         showsixe = 0;
         try {
             showsixe = sqlMenuHelper.countRecordbynid(Long.parseLong(dishList.getDishID()));                                               //  Counting rows of this dish
+        } catch (NumberFormatException e) {
+            lt.error();
+            return;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ import retrofit2.Response;
 
 /**
  * Screen where the logged-in user rates and describes something and submits it as a review. It
- * registers as the app's internet listener in onCreate and unregisters in onPause.
+ * registers as the app's internet listener in onCreate and onResume and unregisters in onPause.
  */
 public class SubmitReviewsActivity extends AppCompatActivity implements InternetConnectionListener{
     private Context context;
@@ -130,8 +130,8 @@ public class SubmitReviewsActivity extends AppCompatActivity implements Internet
                 // views, so the request carries the values from the moment of the tap.
                 userReviewDesc = editDescription.getText().toString();
                 userRating = ratingBar.getRating();
-                // A zero rating is never sent. An empty description is not sent either; it hides
-                // the form and shows the no-internet layout.
+                // A zero rating is never sent. An empty description is not sent either; a toast
+                // asks for it.
                 if(userRating > 0){
                     if(!editDescription.getText().toString().equalsIgnoreCase("")) {
                         // The call is enqueued before the dialog is shown. Retrofit delivers
@@ -141,9 +141,7 @@ public class SubmitReviewsActivity extends AppCompatActivity implements Internet
                         pDialog.setMessage("Please, wait ...");
                         showDialog();
                     }else {
-                        linearLayout.setVisibility(View.GONE);
-                        noDataFoundLayout.setVisibility(View.GONE);
-                        noInternetLayout.setVisibility(View.VISIBLE);
+                        Toast.makeText(getApplicationContext(), "Write your review first!", Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     Toast.makeText(getApplicationContext(), "Give rating first!", Toast.LENGTH_SHORT).show();
@@ -187,6 +185,7 @@ public class SubmitReviewsActivity extends AppCompatActivity implements Internet
                     @Override
                     public void onFailure(Call<ResponseBase> call, Throwable t) {
                         hideDialog();
+                        Toast.makeText(getApplicationContext(), "Try Again", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -204,10 +203,21 @@ public class SubmitReviewsActivity extends AppCompatActivity implements Internet
 
     @Override
     protected void onPause() {
-        // Registration happens only in onCreate, so after this the activity gets no connectivity
-        // callbacks even when resumed.
+        // onResume registers again, so the resumed activity gets connectivity callbacks.
         super.onPause();
         ((MyApp)getApplication()).removeInternetConnectionListener();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((MyApp)getApplication()).setInternetConnectionListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideDialog();
+        super.onDestroy();
     }
 
     private void showDialog() {

@@ -63,10 +63,10 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             }
             if (remoteMessage.getData().size() > 0) {
                 try {
-                    JSONObject json = new JSONObject(remoteMessage.getData().toString());
+                    JSONObject json = new JSONObject().put("data", new JSONObject(remoteMessage.getData().get("data")));
                     handleDataMessage(json);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         }
@@ -180,9 +180,9 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             // above it are finished instead of a second copy being stacked.
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // All branches use request code 0. PendingIntent matching ignores extras, so two
-            // notifications for the same screen share one PendingIntent. FLAG_ONE_SHOT then lets
-            // it fire only once.
-            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            // notifications for the same screen share one PendingIntent; FLAG_UPDATE_CURRENT
+            // gives it the newest extras. FLAG_ONE_SHOT then lets it fire only once.
+            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (title.equals("New Deal of The Day")) {
             resultIntent = new Intent(getApplicationContext(), NotificationDealsOfTheDayActivity.class);
             resultIntent.putExtra("heading", title);
@@ -190,7 +190,7 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             resultIntent.putExtra("article_id", article_id);
             resultIntent.putExtra("notification", true);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (title.equals("Your Order has been dispatched")) {
             resultIntent = new Intent(getApplicationContext(), MomentsDetailsActivity.class);
             resultIntent.putExtra("heading", title);
@@ -198,7 +198,7 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             resultIntent.putExtra("article_id", article_id);
             resultIntent.putExtra("notification", true);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (title.equals("New Coupon Posted")) {
             resultIntent = new Intent(getApplicationContext(), PromocodeActivity.class);
             resultIntent.putExtra("heading", title);
@@ -206,7 +206,7 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             resultIntent.putExtra("article_id", article_id);
             resultIntent.putExtra("notification", true);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (title.equals("Order received")) {
             resultIntent = new Intent(getApplicationContext(), ConfirmOrderNotificationActivity.class);
             resultIntent.putExtra("heading", title);
@@ -214,7 +214,7 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             resultIntent.putExtra("article_id", article_id);
             resultIntent.putExtra("notification", true);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (title.equals("Order Delivery Notification")) {
             resultIntent = new Intent(getApplicationContext(), DeliveryBoyActivity.class);
             resultIntent.putExtra("heading", title);
@@ -222,7 +222,7 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             resultIntent.putExtra("article_id", article_id);
             resultIntent.putExtra("notification", true);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (title.equals("New Order Notification")) {
             resultIntent = new Intent(getApplicationContext(), KitchenActivity.class);
             resultIntent.putExtra("heading", title);
@@ -230,7 +230,7 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             resultIntent.putExtra("article_id", article_id);
             resultIntent.putExtra("notification", true);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             resultIntent = new Intent(getApplicationContext(), NotificationsDetailsActivity.class);
             resultIntent.putExtra("heading", title);
@@ -238,7 +238,7 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             resultIntent.putExtra("article_id", article_id);
             resultIntent.putExtra("notification", true);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         // The builder and the channel created below must use the same id. Below Oreo the id is
@@ -289,8 +289,9 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             resultIntent.putExtra("notification", true);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // As in the other overload, request code 0 with FLAG_ONE_SHOT gives same-screen
-            // notifications one shared PendingIntent that can be used once.
-            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            // notifications one shared PendingIntent, holding the newest extras, that can be used
+            // once.
+            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (title.equals("New Deal of The Day")) {
             resultIntent = new Intent(getApplicationContext(), NotificationDealsOfTheDayActivity.class);
             resultIntent.putExtra("heading", title);
@@ -299,7 +300,7 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             resultIntent.putExtra("article_id", article_id);
             resultIntent.putExtra("notification", true);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (title.equals("Your Order has been dispatched")) {
             resultIntent = new Intent(getApplicationContext(), MomentsDetailsActivity.class);
             resultIntent.putExtra("heading", title);
@@ -308,7 +309,7 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             resultIntent.putExtra("article_id", article_id);
             resultIntent.putExtra("notification", true);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (title.equals("New Coupon Posted")) {
             resultIntent = new Intent(getApplicationContext(), PromocodeActivity.class);
             resultIntent.putExtra("heading", title);
@@ -317,7 +318,7 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             resultIntent.putExtra("article_id", article_id);
             resultIntent.putExtra("notification", true);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (title.equals("Order received")) {
             resultIntent = new Intent(getApplicationContext(), ConfirmOrderNotificationActivity.class);
             resultIntent.putExtra("heading", title);
@@ -326,7 +327,7 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             resultIntent.putExtra("article_id", article_id);
             resultIntent.putExtra("notification", true);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (title.equals("Order Delivery Notification")) {
             resultIntent = new Intent(getApplicationContext(), DeliveryBoyActivity.class);
             resultIntent.putExtra("heading", title);
@@ -335,7 +336,7 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             resultIntent.putExtra("article_id", article_id);
             resultIntent.putExtra("notification", true);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (title.equals("New Order Notification")) {
             resultIntent = new Intent(getApplicationContext(), KitchenActivity.class);
             resultIntent.putExtra("heading", title);
@@ -344,7 +345,7 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             resultIntent.putExtra("article_id", article_id);
             resultIntent.putExtra("notification", true);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             resultIntent = new Intent(getApplicationContext(), NotificationsDetailsActivity.class);
             resultIntent.putExtra("heading", title);
@@ -353,7 +354,7 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
             resultIntent.putExtra("article_id", article_id);
             resultIntent.putExtra("notification", true);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         // This must match the channel id created below, or nothing appears on Oreo and later.
         String channelId = getString(R.string.default_notification_channel_id);

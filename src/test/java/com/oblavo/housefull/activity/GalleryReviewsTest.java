@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryReviewsTest extends ServerTest {
@@ -78,6 +81,29 @@ public class GalleryReviewsTest extends ServerTest {
         assertEquals("2 of 3 b.jpg", text(slides, R.id.lbl_count) + " " + text(slides, R.id.title));
         pager.setCurrentItem(2);
         assertEquals("3 of 3 c.jpg", text(slides, R.id.lbl_count) + " " + text(slides, R.id.title));
+    }
+
+    @Test
+    public void galleryServerErrorOrErrorFlagTakesTheSpinnerAway() throws Exception {
+        Robolectric.buildActivity(GalleryActivityNew.class).setup();
+        request("v1/gallery");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        answer("v1/gallery", "{'error':true,'results':[]}");
+        final GalleryActivityNew activity = Robolectric.buildActivity(GalleryActivityNew.class).setup().get();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_no_data).getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshAfterAFailedFirstLoadLoadsTheList() throws Exception {
+        logIn("7", "1");
+        final ReviewsActivity activity = Robolectric.buildActivity(ReviewsActivity.class).setup().get();
+        request(REVIEWS);
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(REVIEWS, page(1, "Asha:4"));
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_to_refresh_reviews);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        await(() -> ((RecyclerView) activity.findViewById(R.id.recyclerViewReviews)).getAdapter() != null);
     }
 
     @Test
@@ -149,6 +175,18 @@ public class GalleryReviewsTest extends ServerTest {
         await(() -> ((RecyclerView) list.findViewById(R.id.recyclerViewReviews)).getAdapter() != null);
         View row = laidOut(list, R.id.recyclerViewReviews, 300).getLayoutManager().findViewByPosition(0);
         assertEquals("Asha FFFFE", text(row, R.id.tv_review_user_name) + " " + stars(row));
+    }
+
+    @Test
+    public void reviewWithoutDescriptionAsksForIt() {
+        logIn("7", "1");
+        SubmitReviewsActivity activity = Robolectric.buildActivity(SubmitReviewsActivity.class).setup().get();
+        ((RatingBar) activity.findViewById(R.id.ratingBarReviews)).setRating(4);
+        ((TextView) activity.findViewById(R.id.edit_description)).setText("");
+        activity.findViewById(R.id.submit_button).performClick();
+        assertEquals("Write your review first!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.top_ll).getVisibility());
+        assertEquals(0, server.getRequestCount());
     }
 
     @Test

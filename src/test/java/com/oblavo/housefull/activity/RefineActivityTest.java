@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefineActivityTest extends ServerTest {
@@ -72,5 +73,11 @@ public class RefineActivityTest extends ServerTest {
         assertEquals("both", searched());
         assertEquals("both", apply(R.id.radio_both));
         assertTrue(checked(open(), R.id.radio_both));
+    }
+
+    @Test
+    public void serverErrorOnApplyTakesTheSpinnerAway() throws Exception {
+        assertEquals("veg", apply(R.id.radio_veg));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

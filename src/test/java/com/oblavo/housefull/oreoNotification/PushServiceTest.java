@@ -32,12 +32,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest extends ServerTest {
 
-    private List<Notification> receive(String title, String id, String image) throws Exception {
+    private List<Notification> receive(String title, String id, String image, String... more) throws Exception {
         JSONObject data = new JSONObject().put("title", title).put("message", "Hello there")
                 .put("article_id", id).put("is_background", false).put("image", image)
                 .put("timestamp", "2024-05-01 10:00:00").put("payload", new JSONObject());
         Bundle bundle = new Bundle();
         bundle.putString("data", data.toString());
+        for (int i = 0; i < more.length; i += 2) {
+            bundle.putString(more[i], more[i + 1]);
+        }
         Robolectric.buildService(MyFirebaseMessagingServices.class).create().get()
                 .onMessageReceived(new RemoteMessage(bundle));
         return shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE))
@@ -76,5 +79,14 @@ public class PushServiceTest extends ServerTest {
     @Test
     public void nothingIsPostedWhenLoggedOut() throws Exception {
         assertTrue(receive("New Deal Posted", "41", "").isEmpty());
+    }
+
+    @Test
+    public void newerMessageForTheSameScreenOpensItsOwnArticle() throws Exception {
+        logIn("11", "1");
+        receive("New Deal Posted", "41", "");
+        // A second key beside "data" whose text has commas.
+        List<Notification> posted = receive("New Deal Posted", "42", "", "body", "Two pizzas, one price, tonight");
+        assertEquals("42", shadowOf(posted.get(0).contentIntent).getSavedIntent().getStringExtra("article_id"));
     }
 }

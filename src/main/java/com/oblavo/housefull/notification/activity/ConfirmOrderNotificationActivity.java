@@ -57,7 +57,7 @@ public class ConfirmOrderNotificationActivity extends AppCompatActivity implemen
         this.btnReject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                System.exit(0);
+                finish();
             }
         });
         this.btnAccept.setOnClickListener(new View.OnClickListener() {
@@ -120,6 +120,12 @@ public class ConfirmOrderNotificationActivity extends AppCompatActivity implemen
     protected void onPause() {
         super.onPause();
         ((MyApp) getApplication()).removeInternetConnectionListener();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((MyApp) getApplication()).setInternetConnectionListener(this);
     }
 
 }

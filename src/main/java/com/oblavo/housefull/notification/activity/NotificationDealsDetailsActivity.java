@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -95,7 +96,7 @@ public class NotificationDealsDetailsActivity extends AppCompatActivity implemen
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finish();
+                onBackPressed();
             }
         });
 
@@ -126,12 +127,12 @@ public class NotificationDealsDetailsActivity extends AppCompatActivity implemen
                         // DealsDetailsActivity both receive this value.
                         foodID = response.body().getDealsId();
 
-                        textViewDealHeading.setText(dealHeading.isEmpty() ? "" : dealHeading);
-                        textViewDealDesc.setText(dealDesc.isEmpty() ? "" : dealDesc);
+                        textViewDealHeading.setText(TextUtils.isEmpty(dealHeading) ? "" : dealHeading);
+                        textViewDealDesc.setText(TextUtils.isEmpty(dealDesc) ? "" : dealDesc);
 
-                        // An empty file name skips loading, so the layout's default image stays.
-                        // The name is appended to a fixed upload path.
-                        if (!(urlOfImage.length() == 0))
+                        // An empty or missing file name skips loading, so the layout's default
+                        // image stays. The name is appended to a fixed upload path.
+                        if (!TextUtils.isEmpty(urlOfImage))
                             Glide.with(NotificationDealsDetailsActivity.this).load("https://www.restaurant-host.example/restaurants/food-app/public/uploaded-images/deals-images/" + urlOfImage).crossFade()
                                     .placeholder(R.drawable.ic_background_filler)
                                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -286,5 +287,11 @@ public class NotificationDealsDetailsActivity extends AppCompatActivity implemen
     protected void onPause() {
         super.onPause();
         ((MyApp) getApplication()).removeInternetConnectionListener();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((MyApp) getApplication()).setInternetConnectionListener(this);
     }
 }

@@ -67,7 +67,7 @@ public class PromocodeActivity extends AppCompatActivity implements InternetConn
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                onBackPressed();
             }
         });
 
@@ -107,6 +107,7 @@ public class PromocodeActivity extends AppCompatActivity implements InternetConn
 
             @Override
             public void onFailure(Call<PromocodeResponse> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -182,12 +183,18 @@ public class PromocodeActivity extends AppCompatActivity implements InternetConn
     }
 
     /**
-     * The listener is dropped on every pause and is set again only in onCreate.
+     * The listener is dropped on every pause and set again on resume.
      */
     @Override
     protected void onPause() {
         super.onPause();
         ((MyApp) getApplication()).removeInternetConnectionListener();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((MyApp) getApplication()).setInternetConnectionListener(this);
     }
 
     @Override

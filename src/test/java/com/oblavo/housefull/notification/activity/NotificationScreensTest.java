@@ -74,6 +74,15 @@ public class NotificationScreensTest extends ServerTest {
     }
 
     @Test
+    public void dealWithoutHeadingOrPosterStillShowsAndOpens() throws Exception {
+        answer("core-api/deals/deals_by_id_get.php", "{'error':false,'deals_id':'7','body':'Tonight only','price':'300'}");
+        final Activity activity = open(NotificationDealsDetailsActivity.class, "article_id", "7");
+        await(() -> text(activity.getWindow().getDecorView(), R.id.tv_deal_desc).equals("Tonight only"));
+        activity.findViewById(R.id.cardView_deals_of_the_day).performClick();
+        request("v1/Check_deals");
+    }
+
+    @Test
     public void couponScreenListsTheCoupons() throws Exception {
         answer("v1/AllCoupon", "{'error':false,'message':'','results':[{'coupon':'SAVE15','discount':'15'},"
                 + "{'coupon':'HOT10','discount':'10'}]}");
