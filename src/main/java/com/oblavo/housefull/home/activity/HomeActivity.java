@@ -377,7 +377,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     // anything under 6,000 m. The range string must parse as a whole number, or
                     // the exception is caught and nothing is updated.
                     if (deliveryRange >= (int) (distance[0] * 0.001)) {
-                        txtAddress.setText(strLocality + "\n" + strSubLocality);
+                        txtAddress.setText(strSubLocality == null || strSubLocality.isEmpty() ? strLocality : strLocality + "\n" + strSubLocality);
                         txtAvailable.setText("Available");
                         editor.putString("checkAvailability", "Available");
                         editor.apply();
@@ -389,7 +389,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         editor.apply();
                     }
                 } else {
-                    txtAddress.setText(strLocality + "\n" + strSubLocality);
+                    txtAddress.setText(strSubLocality == null || strSubLocality.isEmpty() ? strLocality : strLocality + "\n" + strSubLocality);
                     txtAvailable.setText("Not Available");
                     editor.putString("checkAvailability", "Not Available");
                     editor.apply();
@@ -664,9 +664,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         intent1.putExtra("searchText", editSearching.getText().toString());
                         intent1.putExtra("strUserLoggedIn", strUserLoggedIn);
                         startActivity(intent1);
-                        // The field is reset to a single space, which is not empty. A second tap
-                        // without typing therefore still starts a search.
-                        editSearching.setText(" ");
+                        // The field is emptied, so a second tap without typing asks for words.
+                        editSearching.setText("");
                     } else {
                         Toast.makeText(getApplicationContext(), "write something!", Toast.LENGTH_LONG).show();
                     }
@@ -684,8 +683,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 matches the LocalAddressActivity launch in onClick. The availability
-        // labels are set directly here, with no distance check.
+        // Request code 0 matches the LocalAddressActivity launch in onClick. A picked locality is
+        // stored and shown as Available, with or without a sub-locality; the picker gives no
+        // position whose distance could be checked.
         if (requestCode == 0) {
             try {
                 // Set values here
@@ -695,8 +695,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 strLocality = data.getStringExtra("LOCALITY");
                 strSubLocality = data.getStringExtra("SUBLOCALITY");
                 if (strSubLocality != null && !strSubLocality.isEmpty()) {
-                    // Joined with a space here, while getAddress joins with ", ". Only this branch
-                    // writes checkAvailability; otherwise the stored value is left as it was.
+                    // Joined with a space here, while getAddress joins with ", ".
                     loc = strLocality + " " + strSubLocality;
                     editor.putString("loc", loc);
                     editor.putString("checkAvailability", "Available");
@@ -707,6 +706,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     // if sub-locality is empty
                     editor.putString("loc", strLocality);
+                    editor.putString("checkAvailability", "Available");
                     editor.apply();
                     txtAddress.setText(strLocality);
                     txtAvailable.setText("Available");
@@ -720,6 +720,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        // registered again after onPause removed it
+        ((MyApp) getApplication()).setInternetConnectionListener(this);
     }
 
     /**
@@ -761,25 +763,26 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Holds the tapped category position until the delayed runnable passes it to MenuActivity.
+     * Holds the tapped category position until openMenu passes it to MenuActivity.
      */
     int pos = 0;
+    Runnable openMenu;
 
     @Override
     public void onMenuCategoryClick(View view, int position) {
         if (PrefernceSettings.getTimingStatus().equals("1")) {
             pos = position;
+            lisOfMenuCategory = null;
             handler.deleteMenu();
             getAllMenuFromServer("both");
             pDialog.setMessage("Please, wait ...");
             showDialog();
-            // A fresh handler per click, bound to the main thread, so the delayed runnable can
-            // start an activity.
+            // A fresh handler per click, bound to the main thread, so openMenu can start an
+            // activity.
             handler2 = new Handler();
-            // lisOfMenuCategory is not cleared before the fetch. If the response is slower than 6
-            // seconds, this uses the list from an earlier click; if it is null or empty, nothing
-            // opens and only the progress dialog is hidden.
-            handler2.postDelayed(new Runnable() {
+            // The menu request's answer posts openMenu. If it brought no dishes, nothing opens and
+            // only the progress dialog is hidden.
+            openMenu = new Runnable() {
                 @Override
                 public void run() {
                     if (lisOfMenuCategory == null || lisOfMenuCategory.isEmpty()) {
@@ -791,7 +794,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     hideDialog();
                 }
-            }, 6000);
+            };
         } else {
             showPendingDialog();
         }
@@ -805,9 +808,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         if (response.isSuccessful()) {
                             try {
                                 if (!response.body().getError()) {
-                                    // Stored only. The delayed runnable in onMenuCategoryClick is
-                                    // the sole reader, so a response arriving after it has run is
-                                    // not shown until the next click.
+                                    // Read by openMenu, posted below.
                                     lisOfMenuCategory = response.body().getResults();
                                 }
                             } catch (Exception e) {
@@ -815,6 +816,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 hideDialog();
                             }
                         }
+                        handler2.post(openMenu);
                     }
 
                     @Override
@@ -901,8 +903,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     // unregister internet connection listener
     @Override
     protected void onPause() {
-        // The listener is registered only in onCreate. After the first pause, this activity no
-        // longer receives connection callbacks.
+        // onResume registers it again.
         super.onPause();
         ((MyApp) getApplication()).removeInternetConnectionListener();
     }

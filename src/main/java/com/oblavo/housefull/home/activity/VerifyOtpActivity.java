@@ -119,6 +119,7 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
     }
 
     private MySMSBroadcastReceiver smsBroadcastReceiver;
+    private boolean receiverRegistered;
 
     private void retrivedOTPFromDevice() {
 
@@ -166,9 +167,12 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
                     }
                 };
                 // The listener is attached before registering so that no broadcast arrives at a
-                // receiver without one.
+                // receiver without one. A restart after a resend keeps the one registration.
                 smsBroadcastReceiver.initOTPListener(otpListener);
-                registerReceiver(smsBroadcastReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
+                if (!receiverRegistered) {
+                    registerReceiver(smsBroadcastReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
+                    receiverRegistered = true;
+                }
             }
         });
 
@@ -405,6 +409,12 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
         ((MyApp) getApplication()).removeInternetConnectionListener();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((MyApp) getApplication()).setInternetConnectionListener(this);
+    }
+
 
     private void showDialog() {
         if (!pDialog.isShowing())
@@ -421,6 +431,9 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
         // The dialog is dismissed before the window goes away so it is not left attached to a
         // destroyed activity.
         hideDialog();
+        if (receiverRegistered) {
+            unregisterReceiver(smsBroadcastReceiver);
+        }
         super.onDestroy();
 
     }

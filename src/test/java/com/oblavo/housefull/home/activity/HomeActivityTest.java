@@ -27,6 +27,7 @@ import com.oblavo.housefull.activity.ReviewsActivity;
 import com.oblavo.housefull.activity.SearchActivity;
 import com.oblavo.housefull.activity.WebViewActivity;
 import com.oblavo.housefull.helper.SqliteHandler;
+import com.oblavo.housefull.home.menu.activity.MenuActivity;
 import com.oblavo.housefull.home.menu.model.DealsOfTheDayResponse;
 import com.oblavo.housefull.home.menu.model.DealsResponse;
 import com.oblavo.housefull.home.menu.model.MenuCategoryResponse;
@@ -244,6 +245,34 @@ public class HomeActivityTest extends ServerTest {
         search(home, "paneer");
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals("We open at 11 am", dialogText(R.id.text_message));
+    }
+
+    @Test
+    public void categoryTapOpensTheMenuAsSoonAsItArrivesAndNeverAnOldOne() throws Exception {
+        answer("core-api/menu-dishes/menu_get.php", "{'error':false,'results':[{'category_id':'1','category_name':'Starters','all_dishes':[]}]}");
+        HomeActivity home = home(",'restaurant_timing_status':'1'");
+        await(() -> PrefernceSettings.getTimingStatus().equals("1"));
+        View category = rows(home, R.id.horizontal_recycler_view).getChildAt(0);
+        category.performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(MenuActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        answer("core-api/menu-dishes/menu_get.php", "{'error':true}");
+        category.performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void pickedLocalityWithoutAreasIsStoredAsAvailable() throws Exception {
+        HomeActivity home = home("");
+        TextView address = home.findViewById(R.id.tv_address);
+        await(() -> "Change".equals(address.getText().toString()));
+        address.performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("LOCALITY", "Domlur").putExtra("SUBLOCALITY", ""));
+        assertEquals("Domlur Available", address.getText() + " " + text(home, R.id.tv_available));
+        assertEquals("Available", context().getSharedPreferences("DefaultAddress", 0).getString("checkAvailability", null));
     }
 
     @Test

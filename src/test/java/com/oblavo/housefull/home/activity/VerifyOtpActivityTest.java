@@ -12,10 +12,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.oblavo.housefull.R;
 import com.oblavo.housefull.ServerTest;
 import com.oblavo.housefull.helper.SessionManager;
@@ -37,6 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +114,41 @@ public class VerifyOtpActivityTest extends ServerTest {
         start().findViewById(R.id.txt_resend).performClick();
         await(() -> "OTP sent again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("9876543210", field(request("v1/Resendotp"), "mobile"));
+    }
+
+    /** Play services' SMS Retriever client, which cannot start here, starting at once. */
+    @Implements(className = "com.google.android.gms.internal.auth-api-phone.zzj")
+    public static class Retriever {
+        @Implementation
+        protected Task<Void> startSmsRetriever() {
+            return Tasks.forResult(null);
+        }
+    }
+
+    @Test
+    @Config(shadows = Retriever.class, instrumentedPackages = "com.google.android.gms.internal.auth-api-phone")
+    public void oneSmsReceiverListensUntilTheScreenCloses() throws Exception {
+        answer("v1/Resendotp", "{'error':false,'error_msg':'OTP sent again'}");
+        ActivityController<VerifyOtpActivity> screen = Robolectric.buildActivity(VerifyOtpActivity.class,
+                withLists().putExtra("mobile", "9876543210")).setup();
+        TextView resend = screen.get().findViewById(R.id.txt_resend);
+        await(() -> smsReceivers() == 1);
+        // the retriever times out; a resend starts it again
+        screen.get().sendBroadcast(sms(CommonStatusCodes.TIMEOUT, null));
+        await(resend::isEnabled);
+        resend.performClick();
+        await(() -> !resend.isEnabled());
+        assertEquals(1, smsReceivers());
+        screen.pause().stop().destroy();
+        assertEquals(0, smsReceivers());
+    }
+
+    private static int smsReceivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            n += w.intentFilter.hasAction(SmsRetriever.SMS_RETRIEVED_ACTION) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test

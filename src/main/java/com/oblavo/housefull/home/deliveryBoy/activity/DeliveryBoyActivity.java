@@ -160,8 +160,12 @@ public class DeliveryBoyActivity extends AppCompatActivity implements OrderClick
                                 // The listener is set right after the adapter is attached, before
                                 // any row can be tapped.
                                 adapter.setClickListener(DeliveryBoyActivity.this);
+                                noDataFoundLayout.setVisibility(View.GONE);
                             } else {
-                                mSwipeRefreshLayout.setVisibility(View.GONE);
+                                // The emptied list stays under the no-data text, so a pull can
+                                // load orders later.
+                                recyclerView.setAdapter(null);
+                                mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                                 noInternetLayout.setVisibility(View.GONE);
                                 noDataFoundLayout.setVisibility(View.VISIBLE);
                             }
@@ -201,7 +205,7 @@ public class DeliveryBoyActivity extends AppCompatActivity implements OrderClick
 
     /**
      * Asks the server to confirm the order to its customer. getErrorMsg() is shown as a toast
-     * whether or not the error flag is set. A transport failure shows nothing.
+     * whether or not the error flag is set. A transport failure puts the rows back as loaded.
      */
     private void sendNotificationToUser (String userId,String orderId){
         ((MyApp) getApplication()).getApiService().orderConfirmationByDeliveryBoy(userId,orderId).enqueue(new Callback<OrderConfirmByDeliveryBoy>() {
@@ -222,14 +226,15 @@ public class DeliveryBoyActivity extends AppCompatActivity implements OrderClick
 
             @Override
             public void onFailure(Call<OrderConfirmByDeliveryBoy> call, Throwable t) {
-
+                // The server was not reached: the tapped button shows Delivery again.
+                adapter.notifyDataSetChanged();
             }
         });
     }
 
     @Override
     public void onInternetUnavailable() {
-        // The application calls this through the listener registered in onCreate.
+        // The application calls this through the listener registered in onCreate and onResume.
         mSwipeRefreshLayout.setVisibility(View.GONE);
         noInternetLayout.setVisibility(View.VISIBLE);
     }
@@ -238,6 +243,12 @@ public class DeliveryBoyActivity extends AppCompatActivity implements OrderClick
     protected void onPause() {
         super.onPause();
         ((MyApp) getApplication()).removeInternetConnectionListener();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((MyApp) getApplication()).setInternetConnectionListener(this);
     }
 
     @Override

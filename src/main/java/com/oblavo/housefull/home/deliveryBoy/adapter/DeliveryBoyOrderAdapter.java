@@ -38,8 +38,7 @@ public class DeliveryBoyOrderAdapter extends RecyclerView.Adapter<DeliveryBoyOrd
     private Typeface typeface;
     private String finalDateFormat;
     /**
-     * count and finalDateFormat persist across binds. A row with empty food items or an empty date
-     * shows the previous row's value.
+     * count and finalDateFormat are set again on every bind, so no row shows another row's value.
      */
     private int count = 0;
     private final ExpansionLayoutCollection expansionsCollection = new ExpansionLayoutCollection();
@@ -142,6 +141,8 @@ public class DeliveryBoyOrderAdapter extends RecyclerView.Adapter<DeliveryBoyOrd
         expansionsCollection.add(viewHolder.getExpansionLayout());
 
         String itemName = orderHistoryResultList.get(i).getFoodItems();
+        // no food items: "0 Items Ordered"
+        count = -1;
 
         try {
             if(itemName!= null && !itemName.isEmpty()){
@@ -155,11 +156,12 @@ public class DeliveryBoyOrderAdapter extends RecyclerView.Adapter<DeliveryBoyOrd
 
         try {
             String dateTime = orderHistoryResultList.get(i).getCreatedAt();
+            finalDateFormat = dateTime;
             if (dateTime != null && !dateTime.isEmpty()) {
                 // Keep only the first two dash-separated parts of the timestamp
                 String date = dateTime.split("-")[0];
                 // "a-b-c" becomes "a-b". A timestamp with no dash throws here and is caught,
-                // keeping the previous date.
+                // keeping it whole.
                 String time = dateTime.split("-")[1];
                 finalDateFormat = date + "-" + time;
             }
@@ -170,7 +172,7 @@ public class DeliveryBoyOrderAdapter extends RecyclerView.Adapter<DeliveryBoyOrd
         viewHolder.date.setText(finalDateFormat);
         viewHolder.number_of_items.setText((count + 1)+" Items Ordered");
         // Each comma-separated item goes on its own line.
-        String array = itemName.replace(',','\n');
+        String array = itemName == null ? "" : itemName.replace(',','\n');
         viewHolder.itemName.setText(" " + array);
         viewHolder.paymentMode.setText(orderHistoryResultList.get(i).getPaymentMode());
         viewHolder.userAddress.setText(orderHistoryResultList.get(i).getUserOrderAddress());

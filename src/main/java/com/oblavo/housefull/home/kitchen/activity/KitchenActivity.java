@@ -172,11 +172,13 @@ public class KitchenActivity extends AppCompatActivity implements OrderClickList
                                 adapter = new KitchenOrderAdapter(listofOrder, R.layout.kitchen_order_layout, context);
                                 recyclerView.setAdapter(adapter);
                                 adapter.setClickListener(KitchenActivity.this);
+                                noDataFoundLayout.setVisibility(View.GONE);
                             }
                             else {
-                                // Hiding the swipe layout removes the list and also
-                                // pull-to-refresh, so this state cannot be left by swiping.
-                                mSwipeRefreshLayout.setVisibility(View.GONE);
+                                // The emptied list stays under the no-data text, so a pull can
+                                // load new orders later.
+                                recyclerView.setAdapter(null);
+                                mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                                 noInternetLayout.setVisibility(View.GONE);
                                 noDataFoundLayout.setVisibility(View.VISIBLE);
                             }
@@ -212,8 +214,7 @@ public class KitchenActivity extends AppCompatActivity implements OrderClickList
             public void onResponse(Call<UpdateOrderStatus> call, Response<UpdateOrderStatus> response) {
                 if (response.isSuccessful()) {
                     try {
-                        // Both outcomes show the server's message. The list is not reloaded, so
-                        // the row keeps only the label the adapter set.
+                        // Both outcomes show the server's message.
                         if (!response.body().getError()) {
                             Toast.makeText(getApplicationContext(), response.body().getErrorMsg(), Toast.LENGTH_SHORT).show();
                         } else {
@@ -223,10 +224,14 @@ public class KitchenActivity extends AppCompatActivity implements OrderClickList
                         e.printStackTrace();
                     }
                 }
+                // Reloaded so that each row shows, and acts on, the status the server now holds.
+                getAllDataFromServer();
             }
 
             @Override
             public void onFailure(Call<UpdateOrderStatus> call, Throwable t) {
+                // The server was not reached: the tapped button shows Accept again.
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -247,5 +252,11 @@ public class KitchenActivity extends AppCompatActivity implements OrderClickList
     protected void onPause() {
         super.onPause();
         ((MyApp) getApplication()).removeInternetConnectionListener();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((MyApp) getApplication()).setInternetConnectionListener(this);
     }
 }

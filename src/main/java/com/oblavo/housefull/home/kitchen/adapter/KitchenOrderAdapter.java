@@ -23,8 +23,7 @@ import java.util.List;
 public class KitchenOrderAdapter extends RecyclerView.Adapter<KitchenOrderAdapter.ViewHolder> {
 
     /**
-     * count and finalDateFormat are shared by all rows. They are overwritten only when a row has
-     * items or a splittable date; otherwise a row shows the last bound row's values.
+     * count and finalDateFormat are shared by all rows and set again on every bind.
      */
     private int count = 0;
     private final ExpansionLayoutCollection expansionsCollection = new ExpansionLayoutCollection();
@@ -54,6 +53,8 @@ public class KitchenOrderAdapter extends RecyclerView.Adapter<KitchenOrderAdapte
         // Added on every bind, so a recycled holder is added again each time it is bound.
         expansionsCollection.add(holder.getExpansionLayout());
         String mFoodItems = orderHistoryResultList.get(position).getFoodItems();
+        // no food items: "0 Items Ordered"
+        count = -1;
         if (mFoodItems != null) {
             try {
                 if (!mFoodItems.isEmpty()) {
@@ -67,10 +68,11 @@ public class KitchenOrderAdapter extends RecyclerView.Adapter<KitchenOrderAdapte
         }
         try {
             String date = orderHistoryResultList.get(position).getCreatedAt();
+            finalDateFormat = date;
             if (date != null && !date.isEmpty()) {
                 String dateArg1, dateArg2;
                 // Keeps the first two '-'-separated parts: "a-b-c" gives "a-b". Text without '-'
-                // makes parts[1] throw, which is caught.
+                // makes parts[1] throw, which is caught, and is shown whole.
                 String[] parts = date.split("-");
                 dateArg1 = parts[0];
                 dateArg2 = parts[1];
