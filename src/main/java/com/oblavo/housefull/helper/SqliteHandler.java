@@ -266,6 +266,7 @@ public class SqliteHandler extends SQLiteOpenHelper {
         cursor = dataBase.rawQuery("select count(*) from " + TABLE_ADD_TO_CART + " WHERE Nid =" + Nid + " and Title=?", new String[]{String.valueOf(Title)});
         cursor.moveToFirst();
         int count1 = cursor.getInt(0);
+        cursor.close();
 
         // count1 is the number of cart rows with this Nid and title. Zero means the item becomes a
         // new cart line.
@@ -286,12 +287,14 @@ public class SqliteHandler extends SQLiteOpenHelper {
         } else {
 
             Log.v("", "Found");
-            // The stored quantity becomes the base that updateRecord adds Qty to.
-            cursor = dataBase.rawQuery("select " + this.Qty + " from " + TABLE_ADD_TO_CART + " WHERE " + this.Nid + " = " + Nid, null);
+            // The stored quantity of the matched line becomes the base that updateRecordgift adds
+            // Qty to, on that line only.
+            cursor = dataBase.rawQuery("select " + this.Qty + " from " + TABLE_ADD_TO_CART + " WHERE " + this.Nid + " = ? and " + this.Title + "=?", new String[]{String.valueOf(Nid), String.valueOf(Title)});
             cursor.moveToFirst();
             int count = cursor.getInt(0);
+            cursor.close();
 
-            updateRecord(Nid, Qty, Total_stock, count);
+            updateRecordgift(Nid, Qty, Total_stock, count, Title);
         }
         dataBase.close();
     }
@@ -356,8 +359,8 @@ public class SqliteHandler extends SQLiteOpenHelper {
 
     public void DeleteRecord(long nid, String size_id) {
         dataBase = this.getWritableDatabase();
-        // deleting row
-        dataBase.delete(TABLE_ADD_TO_CART, Nid + "=? and " + Size_id + "=? ", new String[]{String.valueOf(nid), String.valueOf(size_id)});
+        // deleting the item's rows; the cart table has no size_id column, so size_id is not matched
+        dataBase.delete(TABLE_ADD_TO_CART, Nid + "=? ", new String[]{String.valueOf(nid)});
         dataBase.close();
     }
 
@@ -374,6 +377,7 @@ public class SqliteHandler extends SQLiteOpenHelper {
         cursor = dataBase.rawQuery("select sum(" + Qty + ") from " + TABLE_ADD_TO_CART, null);
         cursor.moveToFirst();
         int count = cursor.getInt(0);
+        cursor.close();
         dataBase.close();
         return count;
     }
@@ -382,7 +386,9 @@ public class SqliteHandler extends SQLiteOpenHelper {
         dataBase = this.getReadableDatabase();
         cursor = dataBase.rawQuery("select " + Qty + " from " + TABLE_ADD_TO_CART + " WHERE " + Nid + " = " + nid, null);
         cursor.moveToFirst();
-        int count = cursor.getInt(0);
+        // An item not in the cart has no row and counts 0.
+        int count = cursor.getCount() > 0 ? cursor.getInt(0) : 0;
+        cursor.close();
         dataBase.close();
         return count;
     }
@@ -395,6 +401,7 @@ public class SqliteHandler extends SQLiteOpenHelper {
         cursor = dataBase.rawQuery("select sum(" + Qty + "*" + Price + ") from " + TABLE_ADD_TO_CART, null);
         cursor.moveToFirst();
         int pricecount = cursor.getInt(0);
+        cursor.close();
         dataBase.close();
         return pricecount;
     }

@@ -28,7 +28,9 @@ import com.oblavo.housefull.home.menu.model.CoupanValidityCheckResponse;
 import com.oblavo.housefull.utils.PrefernceSettings;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -115,7 +117,7 @@ public class ConfirmAddressActivity extends AppCompatActivity implements ItemCli
 
     private void initViews() {
         face = Typeface.createFromAsset(getAssets(), "Rupee_Foradian.ttf");
-        df2 = new DecimalFormat("0.00");
+        df2 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         df2.setMaximumFractionDigits(2);
         imgOpenKitchenIns = findViewById(R.id.img_open_kitchen_ins);
         imgCloseKitchenIns = findViewById(R.id.img_close_kitchen_ins);
@@ -482,17 +484,24 @@ public class ConfirmAddressActivity extends AppCompatActivity implements ItemCli
                             }
                         } else {
                             Toast.makeText(ConfirmAddressActivity.this, response.body().getSuccessMsg(), Toast.LENGTH_SHORT).show();
+                            coupanCode = null;
                             discount = "";
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(ConfirmAddressActivity.this, "Try Again", Toast.LENGTH_SHORT).show();
+                    coupanCode = null;
+                    discount = "";
                 }
             }
 
             @Override
             public void onFailure(Call<CoupanValidityCheckResponse> call, Throwable t) {
-
+                Toast.makeText(ConfirmAddressActivity.this, "Try Again", Toast.LENGTH_SHORT).show();
+                coupanCode = null;
+                discount = "";
             }
         });
     }
@@ -517,5 +526,11 @@ public class ConfirmAddressActivity extends AppCompatActivity implements ItemCli
     protected void onPause() {
         super.onPause();
         ((MyApp) getApplication()).removeInternetConnectionListener();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((MyApp) getApplication()).setInternetConnectionListener(this);
     }
 }

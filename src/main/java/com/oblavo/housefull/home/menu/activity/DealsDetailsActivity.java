@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,8 @@ import com.oblavo.housefull.R;
 import com.oblavo.housefull.utils.PrefernceSettings;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Shows one deal with its price breakdown, then passes the computed figures to
@@ -70,9 +73,9 @@ public class DealsDetailsActivity extends AppCompatActivity implements View.OnCl
 
             double subtotalPrice = Double.parseDouble(amount);
 
-            // Only the literal "0" counts as no discount, so "0.0" still shows the row. A null
-            // extra throws here and ends up in the catch.
-            if (!discount.equals("0") && !discount.isEmpty()) {
+            // Only the literal "0" counts as no discount, so "0.0" still shows the row. A missing
+            // extra counts as no discount.
+            if (discount != null && !discount.equals("0") && !discount.isEmpty()) {
 
                 txtDiscount.setVisibility(View.VISIBLE);
                 txtDiscountValue.setVisibility(View.VISIBLE);
@@ -190,7 +193,7 @@ public class DealsDetailsActivity extends AppCompatActivity implements View.OnCl
 
     private void initViews() {
 
-        df2 = new DecimalFormat("0.00");
+        df2 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         df2.setMaximumFractionDigits(2);
 
         txtTotalPrice = (TextView) findViewById(R.id.txt_total_price);
@@ -232,9 +235,13 @@ public class DealsDetailsActivity extends AppCompatActivity implements View.OnCl
 
         dealsPrice.setText(getResources().getString(R.string.rs) + amount);
         // How the backtick prefix on these amounts is drawn depends on the typeface set above.
-        txtTotalPrice.setText("`" + df2.format(Double.parseDouble(totalAFDiscount)));
+        // A total that could not be computed is left blank.
+        if (totalAFDiscount != null) {
+            txtTotalPrice.setText("`" + df2.format(Double.parseDouble(totalAFDiscount)));
+        }
         txtSubTotalValue.setText("`" + amount);
-        itemname.setText(description);
+        // Keeps the icon span built in initViews after the name.
+        itemname.setText(TextUtils.concat(description, itemname.getText()));
         txtDiscount.setText("Discount" + "(" + discount + "%)");
         txtGST.setText("GST(" + strGST + "%)");
         txtDeliveryChargeValue.setText("`" + strDeliveryCharge);

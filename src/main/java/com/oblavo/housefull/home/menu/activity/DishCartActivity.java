@@ -133,7 +133,7 @@ public class DishCartActivity extends AppCompatActivity {
     }
 
     /**
-     * Adds qty (1 or -1) to the row the way SearchActivity adds a dish; updateRecord caps the
+     * Adds qty (1 or -1) to the row the way SearchActivity adds a dish; updateRecordgift caps the
      * result at the row's total stock and leaves a row that would drop to 0.
      */
     private void changeQuantity(MenuAllResponseResult dish, int qty) {

@@ -174,8 +174,11 @@ public class MenuActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         if (viewPager != null) {
-            // The pager is rebuilt on every start. The tabs are set up after it so they take the
-            // adapter's page titles.
+            // The pager is rebuilt on every start, on the page shown before a restart. The tabs
+            // are set up after it so they take the adapter's page titles.
+            if (viewPager.getAdapter() != null) {
+                menuCategoryID = viewPager.getCurrentItem();
+            }
             setupViewPager(viewPager);
         }
         tabLayout.setupWithViewPager(viewPager);

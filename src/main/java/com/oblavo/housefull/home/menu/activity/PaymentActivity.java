@@ -41,11 +41,13 @@ import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -227,7 +229,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         pDialog.setCancelable(false);
 
         face = Typeface.createFromAsset(getAssets(), "Rupee_Foradian.ttf");
-        df2 = new DecimalFormat("0.00");
+        df2 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         df2.setMaximumFractionDigits(2);
 
 
@@ -527,6 +529,12 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         ((MyApp) getApplication()).removeInternetConnectionListener();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((MyApp) getApplication()).setInternetConnectionListener(this);
+    }
+
 
     private void showDialog() {
         if (!pDialog.isShowing())
@@ -623,13 +631,15 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "Order not placed. Payment id: " + transId, Toast.LENGTH_LONG).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<PaymentResponse> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Order not placed. Payment id: " + transId, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -667,12 +677,14 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
 
+                } else {
+                    Toast.makeText(getApplicationContext(), "Order not placed. Payment id: " + transId, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<CheckOutResponse> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Order not placed. Payment id: " + transId, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -703,6 +715,8 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
 
+                } else {
+                    Toast.makeText(getApplicationContext(), "Order not placed. Payment id: " + transId, Toast.LENGTH_LONG).show();
                 }
 
 
@@ -710,7 +724,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<OrderPlacedModel> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Order not placed. Payment id: " + transId, Toast.LENGTH_LONG).show();
             }
         });
     }

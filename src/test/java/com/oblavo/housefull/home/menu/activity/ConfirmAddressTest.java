@@ -4,6 +4,7 @@ import static com.oblavo.housefull.home.menu.activity.MenuCartTest.row;
 import static com.oblavo.housefull.home.menu.activity.MenuCartTest.settings;
 import static com.oblavo.housefull.home.menu.activity.MenuCartTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,32 @@ public class ConfirmAddressTest extends ServerTest {
         await(() -> "Coupon already used".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("`240.00", text(confirm, R.id.total));
         assertEquals(View.GONE, confirm.findViewById(R.id.service_tax).getVisibility());
+    }
+
+    @Test
+    public void couponCheckThatFailsOrIsRefusedSendsNoCouponToPayment() throws Exception {
+        logIn("7", "1");
+        settings(context(), "5", "30", "0", "1", "0");
+        answer("v1/AllCoupon", "{'error':false,'results':[{'coupon':'HALF','discount':'50'}]}");
+        ConfirmAddressActivity confirm = confirm();
+        ((EditText) confirm.findViewById(R.id.edt_address)).setText("Flat 4");
+        // No answer (404), one the app cannot read, and a refusal.
+        String[] answers = {null, "Try Again", "down", "Try Again", "{'error':true,'success_msg':'Used'}", "Used"};
+        for (int i = 0; i < answers.length; i += 2) {
+            if (answers[i] != null) {
+                answer("v1/Couponverify", answers[i]);
+            }
+            ShadowToast.reset();
+            applyCoupon(confirm, 0);
+            request("v1/Couponverify");
+            final String shown = answers[i + 1];
+            await(() -> shown.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("`240.00", text(confirm, R.id.total));
+            confirm.findViewById(R.id.button_layout).performClick();
+            Intent payment = shadowOf(confirm).getNextStartedActivity();
+            assertNull(payment.getStringExtra("coupanCode"));
+            assertEquals("", payment.getStringExtra("discount"));
+        }
     }
 
     /** Shows the total for these settings, and whether the discount, GST and delivery rows show. */

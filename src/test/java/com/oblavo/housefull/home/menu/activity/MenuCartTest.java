@@ -168,6 +168,21 @@ public class MenuCartTest extends ServerTest {
     }
 
     @Test
+    public void plusChangesOnlyItsLineWhenADishHasLinesUnderTwoNames() throws Exception {
+        SqliteHandler sql = new SqliteHandler(context());
+        sql.inserRecord(11, "Paneer Tikka", "", 2, "150", "10");
+        // The same dish again after the restaurant renamed it.
+        sql.inserRecord(11, "Paneer Tikka Masala", "", 1, "170", "10");
+        DishCartActivity cart = Robolectric.buildActivity(DishCartActivity.class).setup().get();
+        for (String expected : new String[]{"2 2", "2 3"}) {
+            tap(cart, 1, R.id.btn_plus);
+            RecyclerView rv = cart.findViewById(R.id.rv_cart);
+            assertEquals(expected, text(row(rv, 0), R.id.txt_cart_qty) + " " + text(row(rv, 1), R.id.txt_cart_qty));
+        }
+        assertEquals("`810", text(cart, R.id.txt_cart_total));
+    }
+
+    @Test
     public void checkoutRefusesBelowMinimumOrderThenOpensConfirmWithTheTotals() throws Exception {
         logIn("7", "1");
         settings(context(), "5", "30", "200", "1", "0");

@@ -16,10 +16,12 @@ import com.oblavo.housefull.activity.WelcomeActivity;
 import com.oblavo.housefull.helper.SqliteHandler;
 import com.oblavo.housefull.home.activity.HomeActivity;
 import com.oblavo.housefull.home.menu.model.DealsResponse;
+import com.oblavo.housefull.utils.PrefernceSettings;
 
 import java.net.URLDecoder;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends ServerTest {
@@ -132,6 +135,61 @@ public class PaymentTest extends ServerTest {
         RecordedRequest order = request("v1/order");
         assertEquals("Online", field(order, "payment_mode"));
         assertEquals("300.09", field(order, "total_price"));
+    }
+
+    /** Pays online with no answer at this path, then with one the app cannot read; each time the customer is told. */
+    private void failsTwice(PaymentActivity payment, final String path) throws Exception {
+        for (String answer : new String[]{null, "down"}) {
+            if (answer != null) {
+                answer(path, answer);
+            }
+            ShadowToast.reset();
+            payment.onPaymentSuccess("pay_1");
+            await(() -> "Order not placed. Payment id: pay_1".equals(ShadowToast.getTextOfLatestToast()));
+            request(path);
+        }
+    }
+
+    @Test
+    public void onlinePaymentThatCannotBeRecordedOrBookedSaysSo() throws Exception {
+        PaymentActivity payment = cartPayment("387.00");
+        failsTwice(payment, "v1/Payment");
+        answer("v1/Payment", "{'error':false,'payment_result':'Success'}");
+        failsTwice(payment, "v1/order");
+        new SqliteHandler(context()).deleteRecord();
+        Intent deal = new Intent(context(), PaymentActivity.class).putExtra("totalAFDiscount", "408.00");
+        failsTwice(Robolectric.buildActivity(PaymentActivity.class, deal).setup().get(), "v1/Deals_order");
+    }
+
+    @Test
+    public void dealWithoutDiscountInACommaLocaleShowsAndOrdersItsTotal() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            logIn("7", "1");
+            settings(context(), "five", "30", "0", "1", "0");
+            answer("v1/Deals_order", "{'error':false,'user_order_id':'53','order_created_at':'2026-01-05 12:00'}");
+            Intent intent = new Intent(context(), DealsDetailsActivity.class).putExtra("heading", "Family Feast")
+                    .putExtra("description", "Biryani for four").putExtra("price", "400").putExtra("urlOfImage", "")
+                    .putExtra("foodID", "9").putExtra("dealsStatus", "1");
+            assertEquals("", text(Robolectric.buildActivity(DealsDetailsActivity.class, intent).setup().get(), R.id.txt_total_price));
+            PrefernceSettings.setGST("5");
+            DealsDetailsActivity deal = Robolectric.buildActivity(DealsDetailsActivity.class, intent).setup().get();
+            assertEquals("`450.00", text(deal, R.id.txt_total_price));
+            deal.findViewById(R.id.button_layout).performClick();
+            ConfirmAddressActivity confirm = Robolectric.buildActivity(ConfirmAddressActivity.class, started(deal)).setup().get();
+            ((EditText) confirm.findViewById(R.id.edt_address)).setText("Flat 4");
+            confirm.findViewById(R.id.button_layout).performClick();
+            PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, started(confirm)).setup().get();
+            assertEquals("`450.00", text(payment, R.id.payable_amount));
+            pay(payment, R.id.cash_on_delivery);
+            RecordedRequest order = request("v1/Deals_order");
+            assertEquals("450.00", field(order, "total_price"));
+            assertEquals("20.00", field(order, "gst_price"));
+            assertWelcome(payment, 53);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
