@@ -82,7 +82,7 @@ public class MenuCartTest extends ServerTest {
     }
 
     @Test
-    public void categoryTapOnHomeOpensMenuOnItsTabAfterTheDelay() throws Exception {
+    public void categoryTapOnHomeOpensMenuOnItsTabAsSoonAsItArrives() throws Exception {
         logIn("7", "1");
         settings(context(), "5", "30", "0", "1", "0");
         answer("core-api/menu-dishes/menu_get.php", MENU);
@@ -100,7 +100,7 @@ public class MenuCartTest extends ServerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return (next[0] = shadowOf(home).getNextStartedActivity()) != null;
         });
-        assertTrue(SystemClock.uptimeMillis() - tapped >= 6000);
+        assertTrue(SystemClock.uptimeMillis() - tapped < 6000);
         assertEquals(MenuActivity.class.getName(), next[0].getComponent().getClassName());
 
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next[0]).setup().get();
