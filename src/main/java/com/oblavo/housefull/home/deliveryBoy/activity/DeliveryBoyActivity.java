@@ -183,7 +183,7 @@ public class DeliveryBoyActivity extends AppCompatActivity implements OrderClick
 
             @Override
             public void onFailure(Call<OrderResult> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -191,6 +191,7 @@ public class KitchenActivity extends AppCompatActivity implements OrderClickList
 
             @Override
             public void onFailure(Call<KitchenResult> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }
