@@ -536,6 +536,14 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
     }
 
 
+    /**
+     * Tells a customer whose online payment went through that the order was not placed, with the
+     * payment id to quote.
+     */
+    private void orderNotPlaced() {
+        Toast.makeText(getApplicationContext(), "Order not placed. Payment id: " + transId, Toast.LENGTH_LONG).show();
+    }
+
     private void showDialog() {
         if (!pDialog.isShowing())
             pDialog.show();
@@ -632,14 +640,14 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "Order not placed. Payment id: " + transId, Toast.LENGTH_LONG).show();
+                    orderNotPlaced();
                 }
 
             }
 
             @Override
             public void onFailure(Call<PaymentResponse> call, Throwable t) {
-                Toast.makeText(getApplicationContext(), "Order not placed. Payment id: " + transId, Toast.LENGTH_LONG).show();
+                orderNotPlaced();
             }
         });
     }
@@ -678,13 +686,13 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
 
                 } else {
-                    Toast.makeText(getApplicationContext(), "Order not placed. Payment id: " + transId, Toast.LENGTH_LONG).show();
+                    orderNotPlaced();
                 }
             }
 
             @Override
             public void onFailure(Call<CheckOutResponse> call, Throwable t) {
-                Toast.makeText(getApplicationContext(), "Order not placed. Payment id: " + transId, Toast.LENGTH_LONG).show();
+                orderNotPlaced();
             }
         });
     }
@@ -716,7 +724,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
 
                 } else {
-                    Toast.makeText(getApplicationContext(), "Order not placed. Payment id: " + transId, Toast.LENGTH_LONG).show();
+                    orderNotPlaced();
                 }
 
 
@@ -724,7 +732,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<OrderPlacedModel> call, Throwable t) {
-                Toast.makeText(getApplicationContext(), "Order not placed. Payment id: " + transId, Toast.LENGTH_LONG).show();
+                orderNotPlaced();
             }
         });
     }
