@@ -82,9 +82,9 @@ public class GalleryActivityNew extends AppCompatActivity implements InternetCon
         pDialog.setCancelable(false);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        noInternetLayout = (RelativeLayout) findViewById(R.id.rl_no_internet);
-        noDataFoundLayout = (RelativeLayout) findViewById(R.id.rl_no_data);
+        recyclerView = findViewById(R.id.recycler_view);
+        noInternetLayout = findViewById(R.id.rl_no_internet);
+        noDataFoundLayout = findViewById(R.id.rl_no_data);
 
         // Item changes do not resize the RecyclerView itself, so it can skip a full relayout on
         // adapter updates.

@@ -93,7 +93,7 @@ public class RefineActivity extends AppCompatActivity implements InternetConnect
         pDialog.setIndeterminate(false);
         pDialog.setCancelable(false);
 
-        radioButtonGroup = (RadioGroup) findViewById(R.id.radio_types_of_food);
+        radioButtonGroup = findViewById(R.id.radio_types_of_food);
         radioButtonBoth = findViewById(R.id.radio_both);
         radioButtonVeg = findViewById(R.id.radio_veg);
         radioButtonNonVeg = findViewById(R.id.radio_non_veg);

@@ -61,7 +61,7 @@ public class ReviewsActivity extends AppCompatActivity implements InternetConnec
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reviews);
         context = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_arrow_left_white_24dp);
         toolbar.setTitle("Reviews");
         toolbar.setTitleTextColor(Color.WHITE);
@@ -87,12 +87,12 @@ public class ReviewsActivity extends AppCompatActivity implements InternetConnec
 
     private void initViews() {
         number_of_pages_requested = 0;
-        fabReviews = (FloatingActionButton) findViewById(R.id.fabReviews);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewReviews);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_to_refresh_reviews);
-        frameLayout = (FrameLayout) findViewById(R.id.frame);
-        noInternetLayout = (RelativeLayout) findViewById(R.id.rl_no_internet);
-        noDataFoundLayout = (RelativeLayout) findViewById(R.id.rl_no_data);
+        fabReviews = findViewById(R.id.fabReviews);
+        recyclerView = findViewById(R.id.recyclerViewReviews);
+        swipeRefreshLayout = findViewById(R.id.swipe_to_refresh_reviews);
+        frameLayout = findViewById(R.id.frame);
+        noInternetLayout = findViewById(R.id.rl_no_internet);
+        noDataFoundLayout = findViewById(R.id.rl_no_data);
         linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
         fabReviews.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         context = this;
-        toolbar=(Toolbar) findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_arrow_left_white_24dp);
         toolbar.setTitle("Searching");
         toolbar.setTitleTextColor(Color.WHITE);
@@ -118,14 +118,14 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
         pDialog.setCancelable(false);
 
         sqlMenuHelper = new SqliteHandler(getApplicationContext());
-        recyclerView = (RecyclerView) findViewById(R.id.r_view_dishes);
+        recyclerView = findViewById(R.id.r_view_dishes);
 
-        txtCartCounter = (TextView) findViewById(R.id.tv_cart_counter);
+        txtCartCounter = findViewById(R.id.tv_cart_counter);
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.rl_header);
-        LinearLayout redeemPoint = (LinearLayout) findViewById(R.id.button_layout);
-        noInternetLayout = (RelativeLayout) findViewById(R.id.rl_no_internet);
-        noDataFoundLayout = (RelativeLayout) findViewById(R.id.rl_no_data);
+        relativeLayout = findViewById(R.id.rl_header);
+        LinearLayout redeemPoint = findViewById(R.id.button_layout);
+        noInternetLayout = findViewById(R.id.rl_no_internet);
+        noDataFoundLayout = findViewById(R.id.rl_no_data);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -148,7 +148,7 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
             }
         });
 //----------------Back Button------------------------------//
-        Button backButton = (Button) findViewById(R.id.backbutton);
+        Button backButton = findViewById(R.id.backbutton);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

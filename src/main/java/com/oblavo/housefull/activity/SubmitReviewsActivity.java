@@ -53,7 +53,7 @@ public class SubmitReviewsActivity extends AppCompatActivity implements Internet
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_reviews);
         this.context = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_arrow_left_white_24dp);
         toolbar.setTitle("Submit Reviews");
         toolbar.setTitleTextColor(Color.WHITE);
@@ -83,12 +83,12 @@ public class SubmitReviewsActivity extends AppCompatActivity implements Internet
         userId = userDetails.get("LoggedInUserID");
         userName = userDetails.get("name");
 
-        buttonSubmit = (Button)findViewById(R.id.submit_button);
-        editDescription = (EditText) findViewById(R.id.edit_description);
-        ratingBar = (RatingBar) findViewById(R.id.ratingBarReviews);
-        linearLayout = (LinearLayout) findViewById(R.id.top_ll);
-        noInternetLayout = (RelativeLayout) findViewById(R.id.rl_no_internet);
-        noDataFoundLayout = (RelativeLayout) findViewById(R.id.rl_no_data);
+        buttonSubmit = findViewById(R.id.submit_button);
+        editDescription = findViewById(R.id.edit_description);
+        ratingBar = findViewById(R.id.ratingBarReviews);
+        linearLayout = findViewById(R.id.top_ll);
+        noInternetLayout = findViewById(R.id.rl_no_internet);
+        noDataFoundLayout = findViewById(R.id.rl_no_data);
     }
 
     @SuppressLint("SetTextI18n")

@@ -37,7 +37,7 @@ public class WebViewActivity extends AppCompatActivity {
         init();
         // This must run before toolbar.setTitle, which reads heading.
         getData();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_arrow_left_white_24dp);
         toolbar.setTitle(heading);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -71,8 +71,8 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void init(){
-        web = (WebView)findViewById(R.id.webview);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar1);
+        web = findViewById(R.id.webview);
+        progressBar = findViewById(R.id.progressBar1);
     }
 
     // To handle "Back" key press event for WebView to go back to previous screen.

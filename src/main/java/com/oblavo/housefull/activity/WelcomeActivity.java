@@ -65,9 +65,9 @@ public class WelcomeActivity extends AppCompatActivity implements InternetConnec
     }
 
     public void init(){
-        txt_order = (TextView)findViewById(R.id.txt_order);
-        txt_time = (TextView)findViewById(R.id.txt_time);
-        txt_home = (TextView)findViewById(R.id.txt_home);
+        txt_order = findViewById(R.id.txt_order);
+        txt_time = findViewById(R.id.txt_time);
+        txt_home = findViewById(R.id.txt_home);
         // Appending "" turns the int into text. setText(int) would treat it as a string resource
         // id.
         txt_order.setText(OrderId+"");

@@ -41,10 +41,10 @@ public class DealsOfTheDayAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            head = (TextView) itemView.findViewById(R.id.deals_of_the_day_heading);
-            body = (TextView) itemView.findViewById(R.id.deals_of_the_day_desc);
-            txt_deal_status = (TextView) itemView.findViewById(R.id.tv_order_now);
-            imageView = (ImageView) itemView.findViewById(R.id.image_deals_of_the_day);
+            head = itemView.findViewById(R.id.deals_of_the_day_heading);
+            body = itemView.findViewById(R.id.deals_of_the_day_desc);
+            txt_deal_status = itemView.findViewById(R.id.tv_order_now);
+            imageView = itemView.findViewById(R.id.image_deals_of_the_day);
             txt_deal_status.setOnClickListener(this);
             itemView.setTag(itemView);
         }

@@ -91,7 +91,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             view.setOnClickListener(this);
             Log.e("GalleryAdapter", "CustomViewHolder" + listOfPosts.size());
-            img_service_pic_placeholder = (ImageView) view.findViewById(R.id.country_photo);
+            img_service_pic_placeholder = view.findViewById(R.id.country_photo);
 
         }
 

@@ -36,10 +36,10 @@ public class MenuDishsAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public CustomViewHolder(View itemView, Context context, List<MenuAllResponseResult> list) {
             super(itemView);
-            dishPrice = (TextView) itemView.findViewById(R.id.price);
-            dishName = (TextView) itemView.findViewById(R.id.item_name);
-            addButton = (Button) itemView.findViewById(R.id.add_btn);
-            imgFoodType = (ImageView) itemView.findViewById(R.id.img_non_veg);
+            dishPrice = itemView.findViewById(R.id.price);
+            dishName = itemView.findViewById(R.id.item_name);
+            addButton = itemView.findViewById(R.id.add_btn);
+            imgFoodType = itemView.findViewById(R.id.img_non_veg);
             addButton.setOnClickListener(this);
             itemView.setTag(itemView);
         }

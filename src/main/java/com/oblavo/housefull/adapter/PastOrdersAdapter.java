@@ -64,25 +64,25 @@ public class PastOrdersAdapter extends RecyclerView.Adapter<PastOrdersAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.date);
-            number_of_items = (TextView) itemView.findViewById(R.id.number_of_items);
-            expansionLayout = (ExpansionLayout)itemView.findViewById(R.id.expansionLayout);
+            date = itemView.findViewById(R.id.date);
+            number_of_items = itemView.findViewById(R.id.number_of_items);
+            expansionLayout = itemView.findViewById(R.id.expansionLayout);
 
-            relativeLayoutCancel = (RelativeLayout)itemView.findViewById(R.id.tracking_layout_cancel);
-            relativeLayoutDelivered = (RelativeLayout)itemView.findViewById(R.id.tracking_layout);
+            relativeLayoutCancel = itemView.findViewById(R.id.tracking_layout_cancel);
+            relativeLayoutDelivered = itemView.findViewById(R.id.tracking_layout);
 
-            txtBottomTotalPrice = (TextView)itemView.findViewById(R.id.txt_bottom_price);
-            txtDiscount = (TextView)itemView.findViewById(R.id.txt_discount);
-            txtDeliveryType = (TextView)itemView.findViewById(R.id.txt_delivery_type);
-            txtPayableAmount = (TextView)itemView.findViewById(R.id.txt_payable_amount);
-            txtItemName = (TextView) itemView.findViewById(R.id.txt_item_name);
-            txtDiscountValue = (TextView) itemView.findViewById(R.id.txt_discount_value);
-            txtGST = (TextView) itemView.findViewById(R.id.txt_gst);
-            txtGSTValue = (TextView) itemView.findViewById(R.id.txt_gst_value);
-            txtDeliveryChargeValue = (TextView) itemView.findViewById(R.id.txt_delivery_charge_value);
-            frameDeliveryCharge = (FrameLayout) itemView.findViewById(R.id.frame_delivery_charge);
-            frameGST = (FrameLayout) itemView.findViewById(R.id.frame_gst);
-            frameDiscount = (FrameLayout) itemView.findViewById(R.id.frame_discount);
+            txtBottomTotalPrice = itemView.findViewById(R.id.txt_bottom_price);
+            txtDiscount = itemView.findViewById(R.id.txt_discount);
+            txtDeliveryType = itemView.findViewById(R.id.txt_delivery_type);
+            txtPayableAmount = itemView.findViewById(R.id.txt_payable_amount);
+            txtItemName = itemView.findViewById(R.id.txt_item_name);
+            txtDiscountValue = itemView.findViewById(R.id.txt_discount_value);
+            txtGST = itemView.findViewById(R.id.txt_gst);
+            txtGSTValue = itemView.findViewById(R.id.txt_gst_value);
+            txtDeliveryChargeValue = itemView.findViewById(R.id.txt_delivery_charge_value);
+            frameDeliveryCharge = itemView.findViewById(R.id.frame_delivery_charge);
+            frameGST = itemView.findViewById(R.id.frame_gst);
+            frameDiscount = itemView.findViewById(R.id.frame_discount);
 
             itemView.setTag(itemView);
             itemView.setOnClickListener(this);

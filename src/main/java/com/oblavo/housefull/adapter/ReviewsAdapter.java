@@ -150,15 +150,15 @@ public class ReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             this.context=context;
 
-            reviewDescription = (TextView)itemView.findViewById(R.id.tv_review_body);
-            tv_reviewPostedBy = (TextView)itemView.findViewById(R.id.tv_review_user_name);
-            reviewPostedOn = (TextView)itemView.findViewById(R.id.tv_posted_at);
+            reviewDescription = itemView.findViewById(R.id.tv_review_body);
+            tv_reviewPostedBy = itemView.findViewById(R.id.tv_review_user_name);
+            reviewPostedOn = itemView.findViewById(R.id.tv_posted_at);
 
-            imageView_star1=(ImageView)itemView.findViewById(R.id.imageViewStar1);
-            imageView_star2=(ImageView)itemView.findViewById(R.id.imageViewStar2);
-            imageView_star3=(ImageView)itemView.findViewById(R.id.imageViewStar3);
-            imageView_star4=(ImageView)itemView.findViewById(R.id.imageViewStar4);
-            imageView_star5=(ImageView)itemView.findViewById(R.id.imageViewStar5);
+            imageView_star1=itemView.findViewById(R.id.imageViewStar1);
+            imageView_star2=itemView.findViewById(R.id.imageViewStar2);
+            imageView_star3=itemView.findViewById(R.id.imageViewStar3);
+            imageView_star4=itemView.findViewById(R.id.imageViewStar4);
+            imageView_star5=itemView.findViewById(R.id.imageViewStar5);
         }
 
         @Override
@@ -170,7 +170,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ProgressBar progressBar;
         public ProgressBarViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 

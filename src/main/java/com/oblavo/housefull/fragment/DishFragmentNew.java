@@ -41,7 +41,7 @@ public class DishFragmentNew extends Fragment implements DishClickListener {
         sqlMenuHelper = new SqliteHandler(getActivity());
         dishList = sqlMenuHelper.getAllMenuDishes(categoryId);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_dishes);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_dishes);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         MenuDishsAdapterNew menuDishesAdapter = new MenuDishsAdapterNew(dishList, getActivity());
         menuDishesAdapter.setClickListener(this);

@@ -887,8 +887,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void showPendingDialog() {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.custom_alert);
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        TextView textView = (TextView) dialog.findViewById(R.id.text_message);
+        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
+        TextView textView = dialog.findViewById(R.id.text_message);
         textView.setText(strResMessage);
         // if button is clicked, close the custom dialog
         dialogButton.setOnClickListener(new View.OnClickListener() {

@@ -110,8 +110,8 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
 
         otpEditText = findViewById(R.id.edit_otp);
         btnVerify = findViewById(R.id.otp_verify_button);
-        txtResendOTP = (TextView) findViewById(R.id.txt_resend);
-        resendtext = (TextView) findViewById(R.id.resend);
+        txtResendOTP = findViewById(R.id.txt_resend);
+        resendtext = findViewById(R.id.resend);
 
         txtResendOTP.setOnClickListener(this);
         btnVerify.setOnClickListener(this);

@@ -48,8 +48,8 @@ public class ConfirmOrderNotificationActivity extends AppCompatActivity implemen
 
     private void initViews() {
 
-        this.btnAccept = (Button) findViewById(R.id.btn_accept);
-        this.btnReject = (Button) findViewById(R.id.btn_reject);
+        this.btnAccept = findViewById(R.id.btn_accept);
+        this.btnReject = findViewById(R.id.btn_reject);
     }
 
     private void setListener() {

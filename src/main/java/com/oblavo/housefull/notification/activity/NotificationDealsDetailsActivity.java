@@ -87,7 +87,7 @@ public class NotificationDealsDetailsActivity extends AppCompatActivity implemen
 
     private void initViews() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_arrow_left_white_24dp);
         toolbar.setTitle("Deals");
         toolbar.setTitleTextColor(Color.WHITE);
@@ -100,10 +100,10 @@ public class NotificationDealsDetailsActivity extends AppCompatActivity implemen
             }
         });
 
-        this.cardView = (CardView) findViewById(R.id.cardView_deals_of_the_day);
-        this.textViewDealHeading = (TextView) findViewById(R.id.tv_deal_heading);
-        this.textViewDealDesc = (TextView) findViewById(R.id.tv_deal_desc);
-        this.imageView = (ImageView) findViewById(R.id.imageView_deal_poster);
+        this.cardView = findViewById(R.id.cardView_deals_of_the_day);
+        this.textViewDealHeading = findViewById(R.id.tv_deal_heading);
+        this.textViewDealDesc = findViewById(R.id.tv_deal_desc);
+        this.imageView = findViewById(R.id.imageView_deal_poster);
     }
 
     /**

@@ -25,7 +25,7 @@ public class NotificationsDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_details);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_arrow_left_white_24dp);
         toolbar.setTitle("Notification");
         toolbar.setTitleTextColor(Color.WHITE);
@@ -37,9 +37,9 @@ public class NotificationsDetailsActivity extends AppCompatActivity {
             }
         });
 
-        TextView txtHeading = (TextView) findViewById(R.id.txt_heading);
-        TextView txtContent = (TextView) findViewById(R.id.txt_content);
-        ImageView imageView = (ImageView) findViewById(R.id.img_notification);
+        TextView txtHeading = findViewById(R.id.txt_heading);
+        TextView txtContent = findViewById(R.id.txt_content);
+        ImageView imageView = findViewById(R.id.img_notification);
 
         txtHeading.setText(getIntent().getStringExtra("heading"));
         txtContent.setText(getIntent().getStringExtra("article_content"));

@@ -68,7 +68,7 @@ public class PromocodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(v);
             this.context = context;
             this.promocodeResults = promocodeResults;
-            txt_coupon_code = (TextView) v.findViewById(R.id.txt_coupon_code);
+            txt_coupon_code = v.findViewById(R.id.txt_coupon_code);
         }
     }
 }

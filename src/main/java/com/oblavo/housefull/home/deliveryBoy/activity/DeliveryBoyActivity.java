@@ -64,7 +64,7 @@ public class DeliveryBoyActivity extends AppCompatActivity implements OrderClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delivery_boy);
         context = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_home);
         toolbar.setTitle("Delivery Boy");
         toolbar.setTitleTextColor(0xFFFFFFFF);
@@ -91,14 +91,14 @@ public class DeliveryBoyActivity extends AppCompatActivity implements OrderClick
         // The stored user row supplies the id that keys the order-history request. It must be read
         // before getAllDataFromServer() runs in onCreate.
         deliveryBoyId = handler.getUserDetails().get("LoggedInUserID");
-        recyclerView = (RecyclerView) findViewById(R.id.order_card_grid);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-        noInternetLayout = (RelativeLayout) findViewById(R.id.rl_no_internet);
-        noDataFoundLayout = (RelativeLayout) findViewById(R.id.rl_no_data);
+        recyclerView = findViewById(R.id.order_card_grid);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_layout);
+        noInternetLayout = findViewById(R.id.rl_no_internet);
+        noDataFoundLayout = findViewById(R.id.rl_no_data);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        logout = (ImageView) findViewById(R.id.img_logout);
+        logout = findViewById(R.id.img_logout);
     }
 
     private void setListener() {

@@ -55,15 +55,15 @@ public class DeliveryBoyOrderAdapter extends RecyclerView.Adapter<DeliveryBoyOrd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.date);
-            number_of_items=(TextView) itemView.findViewById(R.id.number_of_items);
-            itemName=(TextView) itemView.findViewById(R.id.txt_item_name);
-            paymentMode = (TextView) itemView.findViewById(R.id.text_payment_mode);
-            userAddress = (TextView) itemView.findViewById(R.id.text_address);
-            btnDelivery = (Button) itemView.findViewById(R.id.btn_delivery);
-            btnPrice = (Button) itemView.findViewById(R.id.btn_price);
-            btnCall = (Button) itemView.findViewById(R.id.btn_call);
-            expansionLayout = (ExpansionLayout) itemView.findViewById(R.id.expansionLayout);
+            date = itemView.findViewById(R.id.date);
+            number_of_items=itemView.findViewById(R.id.number_of_items);
+            itemName=itemView.findViewById(R.id.txt_item_name);
+            paymentMode = itemView.findViewById(R.id.text_payment_mode);
+            userAddress = itemView.findViewById(R.id.text_address);
+            btnDelivery = itemView.findViewById(R.id.btn_delivery);
+            btnPrice = itemView.findViewById(R.id.btn_price);
+            btnCall = itemView.findViewById(R.id.btn_call);
+            expansionLayout = itemView.findViewById(R.id.expansionLayout);
             itemView.setTag(itemView);
             btnDelivery.setOnClickListener(this);
             btnCall.setOnClickListener(this);

@@ -196,21 +196,21 @@ public class DealsDetailsActivity extends AppCompatActivity implements View.OnCl
         df2 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         df2.setMaximumFractionDigits(2);
 
-        txtTotalPrice = (TextView) findViewById(R.id.txt_total_price);
-        dealsPrice = (TextView) findViewById(R.id.deals_price);
-        dealsImage = (ImageView) findViewById(R.id.image);
-        itemname = (TextView) findViewById(R.id.item_name);
+        txtTotalPrice = findViewById(R.id.txt_total_price);
+        dealsPrice = findViewById(R.id.deals_price);
+        dealsImage = findViewById(R.id.image);
+        itemname = findViewById(R.id.item_name);
 
-        txtDiscount = (TextView) findViewById(R.id.service_text);
-        txtGST = (TextView) findViewById(R.id.delivery_gst);
-        txtSubTotalValue = (TextView) findViewById(R.id.subtotal);
-        txtDiscountValue = (TextView) findViewById(R.id.service_tax);
-        txtDeliveryChargeValue = (TextView) findViewById(R.id.delivery_charge);
-        txtGSTValue = (TextView) findViewById(R.id.delivery_gst_amount);
-        txtDeliveryText = (TextView) findViewById(R.id.delivery_text);
+        txtDiscount = findViewById(R.id.service_text);
+        txtGST = findViewById(R.id.delivery_gst);
+        txtSubTotalValue = findViewById(R.id.subtotal);
+        txtDiscountValue = findViewById(R.id.service_tax);
+        txtDeliveryChargeValue = findViewById(R.id.delivery_charge);
+        txtGSTValue = findViewById(R.id.delivery_gst_amount);
+        txtDeliveryText = findViewById(R.id.delivery_text);
 
-        ImageView imgBackArrow = (ImageView) findViewById(R.id.back);
-        LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.button_layout);
+        ImageView imgBackArrow = findViewById(R.id.back);
+        LinearLayout buttonLayout = findViewById(R.id.button_layout);
 
         ImageSpan imgSpan = new ImageSpan(getApplicationContext(), R.drawable.non_veg);
         SpannableString content = new SpannableString(itemname.getText().toString().concat("   "));

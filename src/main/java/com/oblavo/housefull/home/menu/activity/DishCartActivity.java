@@ -51,7 +51,7 @@ public class DishCartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dish_cart);
         context = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_arrow_left_white_24dp);
         toolbar.setTitle("My Cart");
         toolbar.setTitleTextColor(Color.WHITE);
@@ -70,11 +70,11 @@ public class DishCartActivity extends AppCompatActivity {
         face = Typeface.createFromAsset(getAssets(), "Rupee_Foradian.ttf");
         sqlMenuHelper = new SqliteHandler(getApplicationContext());
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_cart);
-        noDataLayout = (RelativeLayout) findViewById(R.id.rl_no_data);
-        checkoutLayout = (LinearLayout) findViewById(R.id.ll_checkout);
-        txtTotal = (TextView) findViewById(R.id.txt_cart_total);
-        Button btnCheckout = (Button) findViewById(R.id.btn_checkout);
+        recyclerView = findViewById(R.id.rv_cart);
+        noDataLayout = findViewById(R.id.rl_no_data);
+        checkoutLayout = findViewById(R.id.ll_checkout);
+        txtTotal = findViewById(R.id.txt_cart_total);
+        Button btnCheckout = findViewById(R.id.btn_checkout);
 
         txtTotal.setTypeface(face);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -185,12 +185,12 @@ public class DishCartActivity extends AppCompatActivity {
 
             CartViewHolder(View itemView) {
                 super(itemView);
-                txtName = (TextView) itemView.findViewById(R.id.txt_cart_name);
-                txtPrice = (TextView) itemView.findViewById(R.id.txt_cart_price);
-                txtQty = (TextView) itemView.findViewById(R.id.txt_cart_qty);
-                btnPlus = (Button) itemView.findViewById(R.id.btn_plus);
-                btnMinus = (Button) itemView.findViewById(R.id.btn_minus);
-                btnRemove = (Button) itemView.findViewById(R.id.btn_remove);
+                txtName = itemView.findViewById(R.id.txt_cart_name);
+                txtPrice = itemView.findViewById(R.id.txt_cart_price);
+                txtQty = itemView.findViewById(R.id.txt_cart_qty);
+                btnPlus = itemView.findViewById(R.id.btn_plus);
+                btnMinus = itemView.findViewById(R.id.btn_minus);
+                btnRemove = itemView.findViewById(R.id.btn_remove);
                 txtPrice.setTypeface(face);
             }
         }

@@ -62,7 +62,7 @@ public class MenuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
         context = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_arrow_left_white_24dp);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -87,16 +87,16 @@ public class MenuActivity extends AppCompatActivity {
         // This is a page index, not a category id. The default 0 opens the first page.
         menuCategoryID = getIntent().getIntExtra("menuCategoryID", 0);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        itemCounter = (TextView) findViewById(R.id.tv_cart_counter);
-        buttonLayout = (LinearLayout) findViewById(R.id.button_layout);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        itemCounter = findViewById(R.id.tv_cart_counter);
+        buttonLayout = findViewById(R.id.button_layout);
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             LayoutInflater inflater = LayoutInflater.from(this);
             RelativeLayout v = (RelativeLayout) inflater.inflate(R.layout.tablayout, tabLayout, false);
-            TextView title = (TextView) v.findViewById(R.id.tab_title);
+            TextView title = v.findViewById(R.id.tab_title);
             title.setText(tab.getText());
             tab.setCustomView(v);
             tab.select();

@@ -116,7 +116,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payment_layout);
         context = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_arrow_left_white_24dp);
         toolbar.setTitle("Payment");
         toolbar.setTitleTextColor(Color.WHITE);
@@ -233,18 +233,18 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         df2.setMaximumFractionDigits(2);
 
 
-        cashOnDelivery = (CardView) findViewById(R.id.cash_on_delivery);
-        onLinePayment = (CardView) findViewById(R.id.online_payment);
+        cashOnDelivery = findViewById(R.id.cash_on_delivery);
+        onLinePayment = findViewById(R.id.online_payment);
 
-        txtPayableAmount = (TextView) findViewById(R.id.payable_amount);
+        txtPayableAmount = findViewById(R.id.payable_amount);
 
-        spinner = (Spinner) findViewById(R.id.spinner_pickup_time);
-        radioGroup = (RadioGroup) findViewById(R.id.radio_group);
-        radioButtonDelivery = (AppCompatRadioButton) findViewById(R.id.radio_delivery);
-        radioButtonPickup = (AppCompatRadioButton) findViewById(R.id.radio_pick_up);
+        spinner = findViewById(R.id.spinner_pickup_time);
+        radioGroup = findViewById(R.id.radio_group);
+        radioButtonDelivery = findViewById(R.id.radio_delivery);
+        radioButtonPickup = findViewById(R.id.radio_pick_up);
 
-        rlTakeAwayLayout = (RelativeLayout) findViewById(R.id.take_away_rl);
-        llSelectTime = (LinearLayout) findViewById(R.id.ll_select_time);
+        rlTakeAwayLayout = findViewById(R.id.take_away_rl);
+        llSelectTime = findViewById(R.id.ll_select_time);
 
         sqLiteHandler = new SqliteHandler(getApplicationContext());
 

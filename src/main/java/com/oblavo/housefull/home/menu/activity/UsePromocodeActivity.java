@@ -40,7 +40,7 @@ public class UsePromocodeActivity extends AppCompatActivity implements InternetC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promocode);
         context = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_arrow_left_white_24dp);
         toolbar.setTitle("Apply Promocode");
         toolbar.setTitleTextColor(Color.WHITE);
@@ -52,7 +52,7 @@ public class UsePromocodeActivity extends AppCompatActivity implements InternetC
             }
         });
 
-        rvPromocode = (RecyclerView) findViewById(R.id.rv_promocode);
+        rvPromocode = findViewById(R.id.rv_promocode);
         rvPromocode.setLayoutManager(new LinearLayoutManager(context));
         ((MyApp) getApplication()).setInternetConnectionListener(this);
         promocodeTask();

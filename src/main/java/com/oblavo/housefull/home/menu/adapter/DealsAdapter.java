@@ -36,11 +36,11 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            head = (TextView) itemView.findViewById(R.id.deals_heading);
-            body = (TextView) itemView.findViewById(R.id.deals_desc);
-            price = (TextView) itemView.findViewById(R.id.deals_price);
-            discount = (TextView) itemView.findViewById(R.id.deals_discount);
-            imageView = (ImageView) itemView.findViewById(R.id.image_deals);
+            head = itemView.findViewById(R.id.deals_heading);
+            body = itemView.findViewById(R.id.deals_desc);
+            price = itemView.findViewById(R.id.deals_price);
+            discount = itemView.findViewById(R.id.deals_discount);
+            imageView = itemView.findViewById(R.id.image_deals);
             itemView.setOnClickListener(this);
         }
 

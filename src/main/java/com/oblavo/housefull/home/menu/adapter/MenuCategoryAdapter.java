@@ -33,8 +33,8 @@ public class MenuCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.txt_menu_name);
-            imageView = (ImageView) itemView.findViewById(R.id.image_menu);
+            name = itemView.findViewById(R.id.txt_menu_name);
+            imageView = itemView.findViewById(R.id.image_menu);
             itemView.setOnClickListener(this);
         }
 
