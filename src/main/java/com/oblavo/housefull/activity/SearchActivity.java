@@ -47,20 +47,20 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
 
     private Context context;
     Toolbar toolbar;
-    private List<MenuAllResponseResult> menuCategoryList;
+    private List<MenuAllResponseResult> dishes;
     private MenuDishsAdapterNew menuDishesAdapter;
     private RecyclerView recyclerView;
     private ProgressDialog pDialog;
-    MenuAllResponseResult dishList;
+    MenuAllResponseResult dish;
     SqliteHandler sqlMenuHelper;
     private TextView txtCartCounter;
     String searchText;
     RelativeLayout relativeLayout,noInternetLayout,noDataFoundLayout;
-    String strUserLoggedIn, filterType;
+    String userId, filterType;
     /**
      * Rows already in the cart for the tapped dish, counted before the new insert.
      */
-    int showsixe = 0;
+    int quantityInCart = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
             }
         });
 
-        // Must run before getDataFromServer, which sends strUserLoggedIn and searchText. initViews
+        // Must run before getDataFromServer, which sends userId and searchText. initViews
         // must also come first: it creates pDialog and reads filterType.
         getDataFromIntent();
         initViews();
@@ -105,7 +105,7 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
     private void getDataFromIntent() {
 //--------------------Get Intent Datas---------------//
         Intent intent = getIntent();
-        strUserLoggedIn = intent.getStringExtra("strUserLoggedIn");
+        userId = intent.getStringExtra("strUserLoggedIn");
         searchText = intent.getStringExtra("searchText");
     }
 
@@ -123,17 +123,17 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
         txtCartCounter = findViewById(R.id.tv_cart_counter);
 
         relativeLayout = findViewById(R.id.rl_header);
-        LinearLayout redeemPoint = findViewById(R.id.button_layout);
+        LinearLayout cartButton = findViewById(R.id.button_layout);
         noInternetLayout = findViewById(R.id.rl_no_internet);
         noDataFoundLayout = findViewById(R.id.rl_no_data);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        SharedPreferences prfs = getSharedPreferences("DefaultAddress", 0);
+        SharedPreferences prefs = getSharedPreferences("DefaultAddress", 0);
         // An unset filterType reads as "", which getDataFromServer replaces with "both".
-        filterType = prfs.getString("filterType", "");
+        filterType = prefs.getString("filterType", "");
 
-        redeemPoint.setOnClickListener(new View.OnClickListener() {
+        cartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With an empty cart, a toast is shown instead of opening the cart screen.
@@ -165,22 +165,22 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
             filterType = "both";
         }
 
-        ((MyApp) getApplication()).getApiService().searchingMethod(strUserLoggedIn, filterType, searchText).enqueue(new Callback<SearchingResponse>() {
+        ((MyApp) getApplication()).getApiService().searchingMethod(userId, filterType, searchText).enqueue(new Callback<SearchingResponse>() {
             @Override public void onResponse(Call<SearchingResponse>call, Response<SearchingResponse>response) {
                 if (response.isSuccessful()) {
                     try{
                         Boolean error = response.body().getError();
 
                         if (!error) {
-                            menuCategoryList = response.body().getProduct();
+                            dishes = response.body().getProduct();
 
                             // A null or empty product list shows the same no-data layout as an
                             // error response.
-                            if (menuCategoryList != null && !menuCategoryList.isEmpty()){
-                                menuDishesAdapter = new MenuDishsAdapterNew(menuCategoryList, context);
+                            if (dishes != null && !dishes.isEmpty()){
+                                menuDishesAdapter = new MenuDishsAdapterNew(dishes, context);
                                 recyclerView.setAdapter(menuDishesAdapter);
                                 // Taps on a result come back to onDishesClick with a position in
-                                // menuCategoryList.
+                                // dishes.
                                 menuDishesAdapter.setClickListener(SearchActivity.this);
                             }else {
                                 relativeLayout.setVisibility(View.GONE);
@@ -260,17 +260,17 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
         final LoadToast lt = new LoadToast(context).setTranslationY(1500).setBackgroundColor(Color.LTGRAY).setProgressColor(Color.GREEN);
         lt.show();
 
-        // The position indexes menuCategoryList, the list the adapter was built from.
-        dishList = menuCategoryList.get(position);
+        // The position indexes dishes, the list the adapter was built from.
+        dish = dishes.get(position);
         // The limit from preferences is stored on the dish so it is saved with the cart row and
         // compared below.
-        dishList.setmax(PrefernceSettings.getMax());
+        dish.setmax(PrefernceSettings.getMax());
         // Reset so a failed count, such as for a dish not yet in the cart, leaves 0 rather than
         // the previous dish's count. A non-numeric dish ID can't key a cart row: the tap ends in
         // the error mark and adds nothing.
-        showsixe = 0;
+        quantityInCart = 0;
         try {
-            showsixe = sqlMenuHelper.countRecordbynid(Long.parseLong(dishList.getDishID()));                                               //  Counting rows of this dish
+            quantityInCart = sqlMenuHelper.countRecordbynid(Long.parseLong(dish.getDishID()));                                               //  Counting rows of this dish
         } catch (NumberFormatException e) {
             lt.error();
             return;
@@ -278,13 +278,13 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
             e.printStackTrace();
         }
 
-        sqlMenuHelper.inserRecord(Long.parseLong(dishList.getDishID()), dishList.getDishName(), dishList.getDishImage(), Integer.valueOf(PrefernceSettings.getQuantity()), dishList.getDishPrice(), dishList.getmax());                          //   Inserting Record
+        sqlMenuHelper.inserRecord(Long.parseLong(dish.getDishID()), dish.getDishName(), dish.getDishImage(), Integer.valueOf(PrefernceSettings.getQuantity()), dish.getDishPrice(), dish.getmax());                          //   Inserting Record
         txtCartCounter.setText(sqlMenuHelper.countRecord() + "");
 
-        int max = Integer.parseInt(dishList.getmax());
+        int max = Integer.parseInt(dish.getmax());
         // Compares the limit with the count taken before this insert. With max 3, 2 earlier rows
         // give success and 3 give error.
-        if (max > showsixe) {
+        if (max > quantityInCart) {
             // The toast shows success or error 200 ms after it appears.
             new Handler().postDelayed(new Runnable() {
                 @Override
