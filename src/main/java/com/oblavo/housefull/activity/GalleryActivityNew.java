@@ -89,9 +89,8 @@ public class GalleryActivityNew extends AppCompatActivity implements InternetCon
         // Item changes do not resize the RecyclerView itself, so it can skip a full relayout on
         // adapter updates.
         recyclerView.setHasFixedSize(true);
-        // Two spans with orientation 1, which is StaggeredGridLayoutManager.VERTICAL, give two
-        // columns side by side that scroll downward.
-        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        // Two vertical spans give two columns side by side that scroll downward.
+        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
     }
 

@@ -111,7 +111,7 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
 
     private void initViews() {
 
-        pDialog = new ProgressDialog(this, 3);
+        pDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
         pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pDialog.setIndeterminate(false);
         // Not cancelable, so it stays until a response or failure dismisses it.
@@ -129,7 +129,7 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        SharedPreferences prefs = getSharedPreferences("DefaultAddress", 0);
+        SharedPreferences prefs = getSharedPreferences("DefaultAddress", MODE_PRIVATE);
         // An unset filterType reads as "", which getDataFromServer replaces with "both".
         filterType = prefs.getString("filterType", "");
 
