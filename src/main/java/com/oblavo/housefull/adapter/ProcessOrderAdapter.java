@@ -72,7 +72,7 @@ public class ProcessOrderAdapter extends RecyclerView.Adapter<ProcessOrderAdapte
         expansionsCollection.add(holder.getExpansionLayout());
 
         String items = orderHistoryResultList.get(position).getFoodItems();
-        String deliveryType = orderHistoryResultList.get(position).getOrderStatus();
+        String orderStatus = orderHistoryResultList.get(position).getOrderStatus();
 
         // A recycled row may still show another order's steps, so every circle starts plain.
         for (ImageView circle : new ImageView[]{holder.imgPreparing, holder.imgDispated, holder.imgDelivered, holder.imgPreparings, holder.imgDelivereds})
@@ -86,13 +86,13 @@ public class ProcessOrderAdapter extends RecyclerView.Adapter<ProcessOrderAdapte
 
             // A status of "0" highlights nothing. "-1" highlights preparing, "1" adds dispatched,
             // and "2" adds delivered. Other values highlight nothing.
-            if (!deliveryType.equals("0")) {
-                if (deliveryType.equals("-1")) {
+            if (!orderStatus.equals("0")) {
+                if (orderStatus.equals("-1")) {
                     holder.imgPreparing.setBackgroundResource(R.drawable.circle_track_highlighted);
-                } else if (deliveryType.equals("1")) {
+                } else if (orderStatus.equals("1")) {
                     holder.imgPreparing.setBackgroundResource(R.drawable.circle_track_highlighted);
                     holder.imgDispated.setBackgroundResource(R.drawable.circle_track_highlighted);
-                } else if (deliveryType.equals("2")) {
+                } else if (orderStatus.equals("2")) {
                     holder.imgPreparing.setBackgroundResource(R.drawable.circle_track_highlighted);
                     holder.imgDispated.setBackgroundResource(R.drawable.circle_track_highlighted);
                     holder.imgDelivered.setBackgroundResource(R.drawable.circle_track_highlighted);
@@ -105,10 +105,10 @@ public class ProcessOrderAdapter extends RecyclerView.Adapter<ProcessOrderAdapte
 
             // The take-away track has no dispatched step, so a status of "1" highlights nothing
             // here.
-            if (!deliveryType.equals("0")) {
-                if (deliveryType.equals("-1")) {
+            if (!orderStatus.equals("0")) {
+                if (orderStatus.equals("-1")) {
                     holder.imgPreparings.setBackgroundResource(R.drawable.circle_track_highlighted);
-                } else if (deliveryType.equals("2")) {
+                } else if (orderStatus.equals("2")) {
                     holder.imgPreparings.setBackgroundResource(R.drawable.circle_track_highlighted);
                     holder.imgDelivereds.setBackgroundResource(R.drawable.circle_track_highlighted);
                 }
@@ -135,14 +135,14 @@ public class ProcessOrderAdapter extends RecyclerView.Adapter<ProcessOrderAdapte
         finalDateFormat = "";
         try {
 
-            // A value such as "a-b-c" becomes "a-b". A value with no "-" makes splitStr[1] throw
+            // A value such as "a-b-c" becomes "a-b". A value with no "-" makes parts[1] throw
             // ArrayIndexOutOfBoundsException, which is a subclass of the caught
             // IndexOutOfBoundsException, and no date is shown.
-            String currentDateTimeString = orderHistoryResultList.get(position).getCreatedAt();
+            String createdAt = orderHistoryResultList.get(position).getCreatedAt();
 
-            if(currentDateTimeString != null && !currentDateTimeString.isEmpty()){
-                String[] splitStr = currentDateTimeString.split("-");
-                finalDateFormat = splitStr[0] + "-" + splitStr[1];
+            if(createdAt != null && !createdAt.isEmpty()){
+                String[] parts = createdAt.split("-");
+                finalDateFormat = parts[0] + "-" + parts[1];
             }
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -155,8 +155,8 @@ public class ProcessOrderAdapter extends RecyclerView.Adapter<ProcessOrderAdapte
             holder.txtDeliveryType.setText("Online Payment");
 
         //Replace , with next line (line break) in order items.
-        String str = items == null ? "" : items.replace(',', '\n');
-        holder.txtItemName.setText(" " + str);
+        String itemLines = items == null ? "" : items.replace(',', '\n');
+        holder.txtItemName.setText(" " + itemLines);
 
 
         holder.date.setText(finalDateFormat);
