@@ -62,14 +62,14 @@ public class ReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 double starsCount =  (double)listOfPost.get(position).getRating();
                 // Resources are looked up by name at runtime. A name with no matching drawable
                 // yields id 0.
-                int drawableResourceId = context.getResources().getIdentifier("ic_star_black_18dp", "drawable", context.getPackageName());
-                int drawableResourceId1 = context.getResources().getIdentifier("ic_star_half_black_18dp", "drawable", context.getPackageName());
-                int drawableResourceId2 = context.getResources().getIdentifier("ic_star_border_black_18dp", "drawable", context.getPackageName());
+                int fullStarId = context.getResources().getIdentifier("ic_star_black_18dp", "drawable", context.getPackageName());
+                int halfStarId = context.getResources().getIdentifier("ic_star_half_black_18dp", "drawable", context.getPackageName());
+                int emptyStarId = context.getResources().getIdentifier("ic_star_border_black_18dp", "drawable", context.getPackageName());
 
                 // A recycled row still shows its last review's stars, so all start empty.
                 CustomViewHolder row = (CustomViewHolder) holder;
                 for (ImageView star : new ImageView[]{row.imageView_star1, row.imageView_star2, row.imageView_star3, row.imageView_star4, row.imageView_star5})
-                    star.setImageResource(drawableResourceId2);
+                    star.setImageResource(emptyStarId);
                 //Whole stars get the full icon, a remaining half star gets the half icon.
                 int intStarsCount= (int)starsCount;
                 // For a rating of 3.5, this gives 3.5 % 3 = 0.5, so the fourth star is drawn half.
@@ -81,39 +81,39 @@ public class ReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     case 0:
                         break;
                     case 1:
-                        ((CustomViewHolder) holder).imageView_star1.setImageResource(drawableResourceId);
+                        ((CustomViewHolder) holder).imageView_star1.setImageResource(fullStarId);
                         if( remainder == 0.5)
-                           ((CustomViewHolder)holder).imageView_star2.setImageResource(drawableResourceId1);
+                           ((CustomViewHolder)holder).imageView_star2.setImageResource(halfStarId);
                         break;
                     case 2:
-                        ((CustomViewHolder) holder).imageView_star1.setImageResource(drawableResourceId);
-                        ((CustomViewHolder) holder).imageView_star2.setImageResource(drawableResourceId);
+                        ((CustomViewHolder) holder).imageView_star1.setImageResource(fullStarId);
+                        ((CustomViewHolder) holder).imageView_star2.setImageResource(fullStarId);
                         if( remainder == 0.5)
-                            ((CustomViewHolder)holder).imageView_star3.setImageResource(drawableResourceId1);
+                            ((CustomViewHolder)holder).imageView_star3.setImageResource(halfStarId);
                         break;
                     case 3:
-                        ((CustomViewHolder) holder).imageView_star1.setImageResource(drawableResourceId);
-                        ((CustomViewHolder) holder).imageView_star2.setImageResource(drawableResourceId);
-                        ((CustomViewHolder) holder).imageView_star3.setImageResource(drawableResourceId);
+                        ((CustomViewHolder) holder).imageView_star1.setImageResource(fullStarId);
+                        ((CustomViewHolder) holder).imageView_star2.setImageResource(fullStarId);
+                        ((CustomViewHolder) holder).imageView_star3.setImageResource(fullStarId);
                         if( remainder == 0.5)
-                            ((CustomViewHolder)holder).imageView_star4.setImageResource(drawableResourceId1);
+                            ((CustomViewHolder)holder).imageView_star4.setImageResource(halfStarId);
                         break;
                     case 4:
-                        ((CustomViewHolder) holder).imageView_star1.setImageResource(drawableResourceId);
-                        ((CustomViewHolder) holder).imageView_star2.setImageResource(drawableResourceId);
-                        ((CustomViewHolder) holder).imageView_star3.setImageResource(drawableResourceId);
-                        ((CustomViewHolder) holder).imageView_star4.setImageResource(drawableResourceId);
+                        ((CustomViewHolder) holder).imageView_star1.setImageResource(fullStarId);
+                        ((CustomViewHolder) holder).imageView_star2.setImageResource(fullStarId);
+                        ((CustomViewHolder) holder).imageView_star3.setImageResource(fullStarId);
+                        ((CustomViewHolder) holder).imageView_star4.setImageResource(fullStarId);
                         if( remainder == 0.5)
-                            ((CustomViewHolder)holder).imageView_star5.setImageResource(drawableResourceId1);
+                            ((CustomViewHolder)holder).imageView_star5.setImageResource(halfStarId);
                         break;
                     // A rating of 5 has no sixth slot, so no half star is checked for. Ratings
                     // above 5 match no case.
                     case 5:
-                        ((CustomViewHolder) holder).imageView_star1.setImageResource(drawableResourceId);
-                        ((CustomViewHolder) holder).imageView_star2.setImageResource(drawableResourceId);
-                        ((CustomViewHolder) holder).imageView_star3.setImageResource(drawableResourceId);
-                        ((CustomViewHolder) holder).imageView_star4.setImageResource(drawableResourceId);
-                        ((CustomViewHolder) holder).imageView_star5.setImageResource(drawableResourceId);
+                        ((CustomViewHolder) holder).imageView_star1.setImageResource(fullStarId);
+                        ((CustomViewHolder) holder).imageView_star2.setImageResource(fullStarId);
+                        ((CustomViewHolder) holder).imageView_star3.setImageResource(fullStarId);
+                        ((CustomViewHolder) holder).imageView_star4.setImageResource(fullStarId);
+                        ((CustomViewHolder) holder).imageView_star5.setImageResource(fullStarId);
                         break;
                 }
 
