@@ -100,7 +100,7 @@ public class ReviewsActivity extends AppCompatActivity implements InternetConnec
 
     private void getDataFromDB() {
         handler = new SqliteHandler(getApplicationContext());
-        userID = (String) handler.getUserDetails().get("LoggedInUserID");
+        userID = handler.getUserDetails().get("LoggedInUserID");
     }
 
     private void setListener() {

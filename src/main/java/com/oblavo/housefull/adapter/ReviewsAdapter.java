@@ -59,7 +59,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((CustomViewHolder) holder).tv_reviewPostedBy.setText(listOfPost.get(position).getUserName());
                 ((CustomViewHolder)holder).reviewPostedOn.setText(listOfPost.get(position).getCreatedAt());
 
-                double starsCount =  (double)listOfPost.get(position).getRating();
+                double starsCount = listOfPost.get(position).getRating();
                 // Resources are looked up by name at runtime. A name with no matching drawable
                 // yields id 0.
                 int fullStarId = context.getResources().getIdentifier("ic_star_black_18dp", "drawable", context.getPackageName());
