@@ -82,8 +82,7 @@ public class DealsOfTheDayAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(rowLayout, parent, false);
-        DealsOfTheDayAdapter.CustomViewHolder customViewHolder = new DealsOfTheDayAdapter.CustomViewHolder(view);
-        return customViewHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override

@@ -116,8 +116,7 @@ public class PastOrdersAdapter extends RecyclerView.Adapter<PastOrdersAdapter.Vi
         typeface = Typeface.createFromAsset(view.getContext().getAssets(), "Rupee_Foradian.ttf");
         df2 = new DecimalFormat("0.00");
         df2.setMaximumFractionDigits(2);
-        PastOrdersAdapter.ViewHolder viewHolder = new PastOrdersAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
