@@ -250,8 +250,7 @@ public class AboutusActivity extends AppCompatActivity implements InternetConnec
     }
 
     private void getDataFromServer() {
-        final Call<AboutUsModel> getAboutUs = ((MyApp) getApplication()).getApiService().aboutRes();
-        getAboutUs.enqueue(new Callback<AboutUsModel>() {
+        ((MyApp) getApplication()).getApiService().aboutRes().enqueue(new Callback<AboutUsModel>() {
             @Override
             public void onResponse(Call<AboutUsModel> call, Response<AboutUsModel> response) {
                 if (response.isSuccessful()) {

@@ -96,8 +96,7 @@ public class GalleryActivityNew extends AppCompatActivity implements InternetCon
 
     private void getDataFromServer() {
 
-        final Call<GalleryGetResponse> getGallery = ((MyApp) getApplication()).getApiService().getGalleryPhotos();
-        getGallery.enqueue(new Callback<GalleryGetResponse>() {
+        ((MyApp) getApplication()).getApiService().getGalleryPhotos().enqueue(new Callback<GalleryGetResponse>() {
             @Override
             public void onResponse(Call<GalleryGetResponse> call, Response<GalleryGetResponse> response) {
                 if (response.isSuccessful()) {

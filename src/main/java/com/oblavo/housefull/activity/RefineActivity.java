@@ -170,8 +170,7 @@ public class RefineActivity extends AppCompatActivity implements InternetConnect
     }
 
     private void updateMenuList() {
-        final Call<MenuAllDishesResponse> getAllMenu = ((MyApp) getApplication()).getApiService().getAllMenu(filterType);
-        getAllMenu.enqueue(new Callback<MenuAllDishesResponse>() {
+        ((MyApp) getApplication()).getApiService().getAllMenu(filterType).enqueue(new Callback<MenuAllDishesResponse>() {
             @Override
             public void onResponse(Call<MenuAllDishesResponse> call, Response<MenuAllDishesResponse> response) {
                 if (response.isSuccessful()) {
