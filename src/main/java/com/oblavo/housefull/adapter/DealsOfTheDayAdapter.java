@@ -92,13 +92,13 @@ public class DealsOfTheDayAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((CustomViewHolder) holder).head.setText(dealsList.get(position).getHead());
             ((CustomViewHolder) holder).body.setText(dealsList.get(position).getBody());
 
-            String PosterImage = dealsList.get(position).getUrlPoster();
+            String posterImage = dealsList.get(position).getUrlPoster();
             String completePosterImageURL;
             // An empty poster name makes no image request and shows the filler. Otherwise the name
             // is appended to the fixed deals-images base URL.
-            if (PosterImage.length() != 0) {
+            if (posterImage.length() != 0) {
                 completePosterImageURL = "https://www.images-host.example/restaurants/food-app/public/uploaded-images/deals-images/"
-                        + PosterImage;
+                        + posterImage;
                 Glide.with(context)
                         .load(completePosterImageURL)
                         .crossFade()

@@ -50,22 +50,22 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            String Pic = listOfPosts.get(position).getImageName();
-            String myFinalUrl;
+            String imageName = listOfPosts.get(position).getImageName();
+            String thumbnailUrl;
             // An empty image name makes no request and shows no image.
-            if (Pic.length() != 0) {
-                myFinalUrl = "https://www.images-host.example/restaurants/food-app/public/uploaded-images/thumbnail/" + Pic;
+            if (imageName.length() != 0) {
+                thumbnailUrl = "https://www.images-host.example/restaurants/food-app/public/uploaded-images/thumbnail/" + imageName;
                 // Thumbnails are decoded at 120x100. The original download is disk-cached
                 // (SOURCE), so changing the resize size can reuse the cached file.
                 Glide.with(context)
-                        .load(myFinalUrl)
+                        .load(thumbnailUrl)
                         .override(120, 100)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .placeholder(R.drawable.loadingtext)
-                        .into(((GalleryAdapter.CustomViewHolder) holder).img_service_pic_placeholder);
+                        .into(((GalleryAdapter.CustomViewHolder) holder).thumbnail);
             } else {
-                Glide.clear(((GalleryAdapter.CustomViewHolder) holder).img_service_pic_placeholder);
-                ((GalleryAdapter.CustomViewHolder) holder).img_service_pic_placeholder.setImageDrawable(null);
+                Glide.clear(((GalleryAdapter.CustomViewHolder) holder).thumbnail);
+                ((GalleryAdapter.CustomViewHolder) holder).thumbnail.setImageDrawable(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -79,7 +79,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        ImageView img_service_pic_placeholder;
+        ImageView thumbnail;
         Context context;
         List<ResultOfGalleryGetResponse> listOfPosts;
 
@@ -91,7 +91,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             view.setOnClickListener(this);
             Log.e("GalleryAdapter", "CustomViewHolder" + listOfPosts.size());
-            img_service_pic_placeholder = view.findViewById(R.id.country_photo);
+            thumbnail = view.findViewById(R.id.country_photo);
 
         }
 
