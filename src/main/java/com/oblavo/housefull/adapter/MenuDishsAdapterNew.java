@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class MenuDishsAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<MenuAllResponseResult> menuCategoryList;
+    private List<MenuAllResponseResult> dishes;
     private Context context;
     private DishClickListener clickListener;
     private static final String TAG = "MenuDishsAdapterNew";
@@ -55,8 +55,8 @@ public class MenuDishsAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    public MenuDishsAdapterNew(List<MenuAllResponseResult> menuCategoryList, Context context) {
-        this.menuCategoryList = menuCategoryList;
+    public MenuDishsAdapterNew(List<MenuAllResponseResult> dishes, Context context) {
+        this.dishes = dishes;
         this.context = context;
     }
 
@@ -64,7 +64,7 @@ public class MenuDishsAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.dish_item_layout_new, parent, false);
-        CustomViewHolder customViewHolder = new CustomViewHolder(view, context, menuCategoryList);
+        CustomViewHolder customViewHolder = new CustomViewHolder(view, context, dishes);
         // The asset typeface is loaded once per created holder but stored in one field that every
         // row shares.
         typeface = Typeface.createFromAsset(customViewHolder.itemView.getContext().getAssets(), "Rupee_Foradian.ttf");
@@ -78,10 +78,10 @@ public class MenuDishsAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            ((CustomViewHolder) holder).dishName.setText(menuCategoryList.get(position).getDishName());
+            ((CustomViewHolder) holder).dishName.setText(dishes.get(position).getDishName());
             ((CustomViewHolder) holder).dishPrice.setTypeface(typeface);
-            ((CustomViewHolder) holder).dishPrice.setText("`" + menuCategoryList.get(position).getDishPrice());
-            String dishType = menuCategoryList.get(position).getDishType();
+            ((CustomViewHolder) holder).dishPrice.setText("`" + dishes.get(position).getDishPrice());
+            String dishType = dishes.get(position).getDishType();
             // Only an exact "Veg" or "Non-veg" changes the icon. Other values leave the image the
             // view already had.
             if (dishType.equals("Veg")){
@@ -101,6 +101,6 @@ public class MenuDishsAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return (null == menuCategoryList ? 0 : menuCategoryList.size());
+        return (null == dishes ? 0 : dishes.size());
     }
 }
