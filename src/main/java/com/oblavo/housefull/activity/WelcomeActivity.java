@@ -58,8 +58,8 @@ public class WelcomeActivity extends AppCompatActivity implements InternetConnec
         OrderId = getIntent().getIntExtra("OrderId",0);
         // The id is stored as a String under "OrderId" in the "CurrentOrderID" prefs, so readers
         // must parse it. apply() writes asynchronously.
-        SharedPreferences sharedPref1 = getSharedPreferences("CurrentOrderID", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPref1.edit();
+        SharedPreferences prefs = getSharedPreferences("CurrentOrderID", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("OrderId", String.valueOf(OrderId));
         editor.apply();
     }
