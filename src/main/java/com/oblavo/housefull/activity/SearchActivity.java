@@ -58,7 +58,7 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
     RelativeLayout relativeLayout,noInternetLayout,noDataFoundLayout;
     String userId, filterType;
     /**
-     * Rows already in the cart for the tapped dish, counted before the new insert.
+     * Quantity of the tapped dish already in the cart, read before the new insert.
      */
     int quantityInCart = 0;
 
@@ -265,12 +265,12 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
         // The limit from preferences is stored on the dish so it is saved with the cart row and
         // compared below.
         dish.setmax(PrefernceSettings.getMax());
-        // Reset so a failed count, such as for a dish not yet in the cart, leaves 0 rather than
+        // Reset so a failed count leaves 0 rather than
         // the previous dish's count. A non-numeric dish ID can't key a cart row: the tap ends in
         // the error mark and adds nothing.
         quantityInCart = 0;
         try {
-            quantityInCart = sqlMenuHelper.countRecordbynid(Long.parseLong(dish.getDishID()));                                               //  Counting rows of this dish
+            quantityInCart = sqlMenuHelper.countRecordbynid(Long.parseLong(dish.getDishID()));                                               //  Quantity of this dish in the cart
         } catch (NumberFormatException e) {
             lt.error();
             return;
@@ -282,8 +282,8 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
         txtCartCounter.setText(sqlMenuHelper.countRecord() + "");
 
         int max = Integer.parseInt(dish.getmax());
-        // Compares the limit with the count taken before this insert. With max 3, 2 earlier rows
-        // give success and 3 give error.
+        // Compares the limit with the quantity taken before this insert. With max 3, a quantity of
+        // 2 gives success and 3 gives error.
         if (max > quantityInCart) {
             // The toast shows success or error 200 ms after it appears.
             new Handler().postDelayed(new Runnable() {
