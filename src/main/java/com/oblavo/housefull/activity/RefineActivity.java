@@ -127,7 +127,7 @@ public class RefineActivity extends AppCompatActivity implements InternetConnect
         applyFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                savedFilterSettings();
+                saveFilterSettings();
             }
         });
 
@@ -145,7 +145,7 @@ public class RefineActivity extends AppCompatActivity implements InternetConnect
         });
     }
 
-    private void savedFilterSettings() {
+    private void saveFilterSettings() {
 
         // A button is always checked here, because loadFilterSettings checks one at start and
         // tapping cannot clear a RadioGroup. With none checked, the id would be -1 and
