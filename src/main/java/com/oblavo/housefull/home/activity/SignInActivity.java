@@ -72,7 +72,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         pDialog.setIndeterminate(false);
         pDialog.setCancelable(false);
         // The push service stores the token under "regId"; it is null until it has done so.
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("Housefull", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("Housefull", Context.MODE_PRIVATE);
         regId = sharedPreferences.getString("regId", null);
 
         edtMobile = findViewById(R.id.edt_mobile);

@@ -103,8 +103,8 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
         pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pDialog.setIndeterminate(false);
         pDialog.setCancelable(false);
-        // Mode 0 is MODE_PRIVATE; regId is null if it was never stored.
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("Housefull", 0);
+        // regId is null if it was never stored.
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("Housefull", Context.MODE_PRIVATE);
         regId = sharedPreferences.getString("regId", null);
         mobile = getIntent().getStringExtra("mobile");
 
