@@ -362,24 +362,22 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
                     public void onTick(long millisUntilFinished) {
 
 
-                        long millis = millisUntilFinished;
-
                         // The first branch is taken only when fewer than 10 seconds remain; both
                         // branches format the label the same way.
-                        if (Long.toString(millis / 1000).length() == 1) {
-                            // The cast applies to millis before dividing; millis is at most
+                        if (Long.toString(millisUntilFinished / 1000).length() == 1) {
+                            // The cast applies to millisUntilFinished before dividing; it is at most
                             // 300000, so it fits in an int. For 125000 ms left this gives 125 % 60
                             // = 5 seconds.
-                            int time = (int) millis / 1000 % 60;
+                            int seconds = (int) millisUntilFinished / 1000 % 60;
                             // Whole minutes left: 125000 / 60000 = 2, so the label reads "TIMER:
                             // 2:5".
-                            int time1 = (int) (millis / (1000 * 60) % 60);
-                            txtResendOTP.setText(String.format("TIMER: %d:%d", time1, time));
+                            int minutes = (int) (millisUntilFinished / (1000 * 60) % 60);
+                            txtResendOTP.setText(String.format("TIMER: %d:%d", minutes, seconds));
 
                         } else {
-                            int time = (int) millis / 1000 % 60;
-                            int time1 = (int) (millis / (1000 * 60) % 60);
-                            txtResendOTP.setText(String.format("TIMER: %d:%d", time1, time));
+                            int seconds = (int) millisUntilFinished / 1000 % 60;
+                            int minutes = (int) (millisUntilFinished / (1000 * 60) % 60);
+                            txtResendOTP.setText(String.format("TIMER: %d:%d", minutes, seconds));
                         }
                     }
 
