@@ -65,7 +65,7 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
     List<DealsOfTheDayResponse> listDealsOfTheDay;
     TextView resendtext;
 
-    Handler handlers;
+    Handler timerHandler;
     CountDownTimer countDownTimer;
 
 
@@ -348,10 +348,10 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
 
         // The handler binds to the calling thread's looper; the only caller is the retriever
         // success listener, which runs on the main thread.
-        handlers = new Handler();
+        timerHandler = new Handler();
 
 
-        handlers.post((new Runnable() {
+        timerHandler.post((new Runnable() {
             public void run() {
 
                 txtResendOTP.setEnabled(false);
