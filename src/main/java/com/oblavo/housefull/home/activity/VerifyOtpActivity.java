@@ -272,7 +272,7 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
                 if (response.isSuccessful()) {
                     try {
 
-                        if ((!response.body().getError())) {
+                        if (!response.body().getError()) {
                             Toast.makeText(context, response.body().getErrorMsg(), Toast.LENGTH_SHORT).show();
                             sessionManager.setLogin(true);
                             String userId = response.body().getUserId();
@@ -351,7 +351,7 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
         timerHandler = new Handler();
 
 
-        timerHandler.post((new Runnable() {
+        timerHandler.post(new Runnable() {
             public void run() {
 
                 txtResendOTP.setEnabled(false);
@@ -389,7 +389,7 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
                     }
                 }.start();
             }
-        }));
+        });
     }
 
     @Override
