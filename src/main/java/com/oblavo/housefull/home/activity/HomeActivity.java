@@ -115,7 +115,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private RecyclerView recyclerView;
     private RecyclerView dealsOfTheDayRecycler;
 
-    Handler handler1, handler2;
+    Handler uiHandler, menuHandler;
 
     private ProgressDialog pDialog;
     private RecyclerView horizontal_recycler_view;
@@ -185,7 +185,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         setUpNavigationView();
 
         // fill the lists and the address on the main thread
-        handler1 = new Handler(getMainLooper());
+        uiHandler = new Handler(getMainLooper());
         updateUI();
         // The request runs asynchronously. When it succeeds, the later distance check overwrites
         // the labels that updateUI set.
@@ -269,7 +269,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void updateUI() {
         // Posting to the main looper defers the work until onCreate has returned. By then all
         // views from initViews are bound.
-        handler1.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Each section shows its adapter when its list is non-empty. Otherwise it swaps to
@@ -779,7 +779,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             showDialog();
             // A fresh handler per click, bound to the main thread, so openMenu can start an
             // activity.
-            handler2 = new Handler();
+            menuHandler = new Handler();
             // The menu request's answer posts openMenu. If it brought no dishes, nothing opens and
             // only the progress dialog is hidden.
             openMenu = new Runnable() {
@@ -816,7 +816,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 hideDialog();
                             }
                         }
-                        handler2.post(openMenu);
+                        menuHandler.post(openMenu);
                     }
 
                     @Override
@@ -827,7 +827,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void backGroundMethod() {
-        handler2.post(new Runnable() {
+        menuHandler.post(new Runnable() {
             @Override
             public void run() {
             }
