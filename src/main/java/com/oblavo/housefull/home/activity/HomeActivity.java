@@ -172,8 +172,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         closedImageButton = headerLayout.findViewById(R.id.image_button);
         // not to tint icons
         navigationView.setItemIconTintList(null);
-        TextView textView = headerLayout.findViewById(R.id.name);
-        textView.setText(strUserName);
+        TextView txtName = headerLayout.findViewById(R.id.name);
+        txtName.setText(strUserName);
 
         closedImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -321,11 +321,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // this method gets locality & sub-locality from the given coordinates
-    public void getAddress(Context context, double LATITUDE, double LONGITUDE) {
+    public void getAddress(Context context, double lat, double lng) {
         //Set Address
         try {
             Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
-            List<Address> addresses = geocoder.getFromLocation(LATITUDE, LONGITUDE, 1);
+            List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
             if (addresses != null && addresses.size() > 0) {
                 strLocality = addresses.get(0).getLocality();
                 strSubLocality = addresses.get(0).getSubLocality();
@@ -504,12 +504,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             sessionManager.setLogin(false);
                             // Launching the sign in activity
                             Bundle bundle = new Bundle();
-                            Intent intent1 = new Intent(HomeActivity.this, SignInActivity.class);
+                            Intent signInIntent = new Intent(HomeActivity.this, SignInActivity.class);
                             bundle.putParcelableArrayList("menuList", (ArrayList) listOfMenu);
                             bundle.putParcelableArrayList("dealsList", (ArrayList) listOfDeals);
                             bundle.putParcelableArrayList("dealOfTheDayList", (ArrayList) listDealsOfTheDay);
-                            intent1.putExtras(bundle);
-                            startActivity(intent1);
+                            signInIntent.putExtras(bundle);
+                            startActivity(signInIntent);
                             // clear notification
                             NotificationUtils.clearNotifications(getApplicationContext());
                             // finish removes this screen, so Back from sign-in does not return to
@@ -660,10 +660,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // server message instead.
                 if (PrefernceSettings.getTimingStatus().equals("1")) {
                     if (!editSearching.getText().toString().isEmpty()) {
-                        Intent intent1 = new Intent(getApplicationContext(), SearchActivity.class);
-                        intent1.putExtra("searchText", editSearching.getText().toString());
-                        intent1.putExtra("strUserLoggedIn", strUserLoggedIn);
-                        startActivity(intent1);
+                        Intent searchIntent = new Intent(getApplicationContext(), SearchActivity.class);
+                        searchIntent.putExtra("searchText", editSearching.getText().toString());
+                        searchIntent.putExtra("strUserLoggedIn", strUserLoggedIn);
+                        startActivity(searchIntent);
                         // The field is emptied, so a second tap without typing asks for words.
                         editSearching.setText("");
                     } else {
@@ -888,8 +888,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.custom_alert);
         Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
-        TextView textView = dialog.findViewById(R.id.text_message);
-        textView.setText(strResMessage);
+        TextView txtMessage = dialog.findViewById(R.id.text_message);
+        txtMessage.setText(strResMessage);
         // if button is clicked, close the custom dialog
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
