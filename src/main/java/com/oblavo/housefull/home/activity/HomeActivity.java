@@ -77,7 +77,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -429,7 +428,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                     strResMessage = response.body().getMessage();
                                     // getLatLong From Address
                                     String address = PrefernceSettings.getResAddress();
-                                    new GeocodingLocation();
                                     // Handler's no-argument constructor binds to the calling
                                     // thread's looper. Retrofit delivers callbacks on the Android
                                     // main thread, so handleMessage can update the address views.
@@ -563,12 +561,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                     case R.id.nav_support:
 
-                        ((AwesomeInfoDialog) ((AwesomeInfoDialog) new AwesomeInfoDialog(HomeActivity.this)
+                        new AwesomeInfoDialog(HomeActivity.this)
                                 .setTitle(R.string.alert)
                                 .setMessage(R.string.call_msg)
                                 .setColoredCircle(R.color.dialogInfoBackgroundColor)
-                                .setDialogIconAndColor(R.drawable.ic_call_black_24dp, R.color.white))
-                                .setCancelable(true))
+                                .setDialogIconAndColor(R.drawable.ic_call_black_24dp, R.color.white)
+                                .setCancelable(true)
                                 .setPositiveButtonText(getString(R.string.call_now))
                                 .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
                                 .setPositiveButtonTextColor(R.color.white)
@@ -843,8 +841,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Getting system current date
         //date output format
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        Date cal = Calendar.getInstance().getTime();
-        String strCurrentDate = dateFormat.format(cal);
+        String strCurrentDate = dateFormat.format(Calendar.getInstance().getTime());
 
         ((MyApp) getApplication()).getApiService().checkDealsValidity(strUserLoggedIn, foodID, strCurrentDate)
                 .enqueue(new Callback<CheckDealsOfferValidityModel>() {
