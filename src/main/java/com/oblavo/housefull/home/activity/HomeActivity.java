@@ -924,7 +924,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Called both from the failure callback and from the delayed runnable, so it must tolerate an
+     * Called both from the failure callback and from the openMenu runnable, so it must tolerate an
      * already dismissed dialog.
      */
     private void hideDialog() {
