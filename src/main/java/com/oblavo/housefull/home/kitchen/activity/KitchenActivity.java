@@ -58,7 +58,7 @@ public class KitchenActivity extends AppCompatActivity implements OrderClickList
     List<MenuCategoryResponse> listOfMenu;
     List<DealsResponse> listOfDeals;
     List<DealsOfTheDayResponse> listDealsOfTheDay;
-    String deliveryBoyId;
+    String loggedInUserId;
 
     SwipeRefreshLayout mSwipeRefreshLayout;
     RelativeLayout noInternetLayout;
@@ -87,7 +87,7 @@ public class KitchenActivity extends AppCompatActivity implements OrderClickList
         sessionManager = new SessionManager(getApplicationContext());
 
         HashMap<String, String> user=handler.getUserDetails();
-        deliveryBoyId=user.get("LoggedInUserID");
+        loggedInUserId=user.get("LoggedInUserID");
         // If the intent has no extras, bundle is null and the exception is swallowed. The three
         // lists then stay null and are passed on as null at logout.
         try {
