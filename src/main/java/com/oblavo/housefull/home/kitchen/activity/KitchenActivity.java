@@ -34,7 +34,6 @@ import com.oblavo.housefull.home.menu.model.MenuCategoryResponse;
 import com.oblavo.housefull.pushNotication.utils.NotificationUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import retrofit2.Call;
@@ -86,8 +85,7 @@ public class KitchenActivity extends AppCompatActivity implements OrderClickList
         handler = new SqliteHandler(getApplicationContext());
         sessionManager = new SessionManager(getApplicationContext());
 
-        HashMap<String, String> user=handler.getUserDetails();
-        loggedInUserId=user.get("LoggedInUserID");
+        loggedInUserId=handler.getUserDetails().get("LoggedInUserID");
         // If the intent has no extras, bundle is null and the exception is swallowed. The three
         // lists then stay null and are passed on as null at logout.
         try {
