@@ -70,13 +70,10 @@ public class KitchenOrderAdapter extends RecyclerView.Adapter<KitchenOrderAdapte
             String date = orderHistoryResultList.get(position).getCreatedAt();
             finalDateFormat = date;
             if (date != null && !date.isEmpty()) {
-                String dateArg1, dateArg2;
                 // Keeps the first two '-'-separated parts: "a-b-c" gives "a-b". Text without '-'
                 // makes parts[1] throw, which is caught, and is shown whole.
                 String[] parts = date.split("-");
-                dateArg1 = parts[0];
-                dateArg2 = parts[1];
-                finalDateFormat = dateArg1 + "-" + dateArg2;
+                finalDateFormat = parts[0] + "-" + parts[1];
             }
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
