@@ -52,15 +52,15 @@ public class KitchenOrderAdapter extends RecyclerView.Adapter<KitchenOrderAdapte
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Added on every bind, so a recycled holder is added again each time it is bound.
         expansionsCollection.add(holder.getExpansionLayout());
-        String mFoodItems = orderHistoryResultList.get(position).getFoodItems();
+        String foodItems = orderHistoryResultList.get(position).getFoodItems();
         // no food items: "0 Items Ordered"
         count = -1;
-        if (mFoodItems != null) {
+        if (foodItems != null) {
             try {
-                if (!mFoodItems.isEmpty()) {
+                if (!foodItems.isEmpty()) {
                     // The item count is the number of commas plus one. For "Tea,Toast,Egg" there
                     // are 2 commas, so the row shows "3 Items Ordered".
-                    count = countOccurences(mFoodItems, ',', 0);
+                    count = countOccurences(foodItems, ',', 0);
                 }
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
@@ -90,7 +90,7 @@ public class KitchenOrderAdapter extends RecyclerView.Adapter<KitchenOrderAdapte
         holder.date.setText(finalDateFormat);
         holder.number_of_items.setText(String.valueOf(count + 1) + " Items Ordered");
         // Each comma-separated item goes on its own line.
-        String listItem = mFoodItems == null ? "" : mFoodItems.replace(',', '\n');
+        String listItem = foodItems == null ? "" : foodItems.replace(',', '\n');
         holder.itemName.setText(" " + listItem);
 
         // Status "0" shows Accept and "-1" shows Preparing; any other value shows Prepared,
@@ -107,17 +107,17 @@ public class KitchenOrderAdapter extends RecyclerView.Adapter<KitchenOrderAdapte
         }
     }
 
-    // recursively counts how often delim appears in mFoodItems from index onwards
-    private static int countOccurences(String mFoodItems, char delim, int index) {
+    // recursively counts how often delim appears in foodItems from index onwards
+    private static int countOccurences(String foodItems, char delim, int index) {
         // Recursion depth equals the string length, one frame per character.
         int c = 0;
-        int len = mFoodItems.length();
+        int len = foodItems.length();
         if (index >= len) {
             return 0;
-        } else if (mFoodItems.charAt(index) == delim) {
+        } else if (foodItems.charAt(index) == delim) {
             c = 1;
         }
-        return c + countOccurences(mFoodItems, delim, index + 1);
+        return c + countOccurences(foodItems, delim, index + 1);
     }
 
     @Override
