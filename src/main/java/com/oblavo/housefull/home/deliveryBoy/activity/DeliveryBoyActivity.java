@@ -2,6 +2,7 @@ package com.oblavo.housefull.home.deliveryBoy.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
@@ -67,7 +68,7 @@ public class DeliveryBoyActivity extends AppCompatActivity implements OrderClick
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_home);
         toolbar.setTitle("Delivery Boy");
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         initViews();
         ((MyApp) getApplication()).setInternetConnectionListener(this);
