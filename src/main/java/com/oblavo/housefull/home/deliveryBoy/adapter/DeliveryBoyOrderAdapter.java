@@ -127,7 +127,7 @@ public class DeliveryBoyOrderAdapter extends RecyclerView.Adapter<DeliveryBoyOrd
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(rowLayout, viewGroup, false);
         // The font is reloaded for every new view holder, and the last one loaded is used for all
         // prices.
@@ -137,33 +137,33 @@ public class DeliveryBoyOrderAdapter extends RecyclerView.Adapter<DeliveryBoyOrd
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         expansionsCollection.add(viewHolder.getExpansionLayout());
 
-        String itemName = orderHistoryResultList.get(i).getFoodItems();
+        String foodItems = orderHistoryResultList.get(position).getFoodItems();
         // no food items: "0 Items Ordered"
         count = -1;
 
         try {
-            if(itemName!= null && !itemName.isEmpty()){
+            if(foodItems!= null && !foodItems.isEmpty()){
                 // The item count is the number of commas plus one. For example, "Tea,Coffee,Cake"
                 // has 2 commas, giving "3 Items Ordered".
-                count = countOccurences(itemName,',',0);
+                count = countOccurences(foodItems,',',0);
             }
         }catch (IndexOutOfBoundsException e){
             e.printStackTrace();
         }
 
         try {
-            String dateTime = orderHistoryResultList.get(i).getCreatedAt();
+            String dateTime = orderHistoryResultList.get(position).getCreatedAt();
             finalDateFormat = dateTime;
             if (dateTime != null && !dateTime.isEmpty()) {
                 // Keep only the first two dash-separated parts of the timestamp
-                String date = dateTime.split("-")[0];
+                String year = dateTime.split("-")[0];
                 // "a-b-c" becomes "a-b". A timestamp with no dash throws here and is caught,
                 // keeping it whole.
-                String time = dateTime.split("-")[1];
-                finalDateFormat = date + "-" + time;
+                String month = dateTime.split("-")[1];
+                finalDateFormat = year + "-" + month;
             }
         }catch (IndexOutOfBoundsException e){
             e.printStackTrace();
@@ -172,18 +172,18 @@ public class DeliveryBoyOrderAdapter extends RecyclerView.Adapter<DeliveryBoyOrd
         viewHolder.date.setText(finalDateFormat);
         viewHolder.number_of_items.setText((count + 1)+" Items Ordered");
         // Each comma-separated item goes on its own line.
-        String array = itemName == null ? "" : itemName.replace(',','\n');
-        viewHolder.itemName.setText(" " + array);
-        viewHolder.paymentMode.setText(orderHistoryResultList.get(i).getPaymentMode());
-        viewHolder.userAddress.setText(orderHistoryResultList.get(i).getUserOrderAddress());
+        String itemLines = foodItems == null ? "" : foodItems.replace(',','\n');
+        viewHolder.itemName.setText(" " + itemLines);
+        viewHolder.paymentMode.setText(orderHistoryResultList.get(position).getPaymentMode());
+        viewHolder.userAddress.setText(orderHistoryResultList.get(position).getUserOrderAddress());
         // The rupee font draws the backtick as the rupee sign
         viewHolder.btnPrice.setTypeface(typeface);
-        viewHolder.btnPrice.setText("`" + orderHistoryResultList.get(i).getTotalPrices());
+        viewHolder.btnPrice.setText("`" + orderHistoryResultList.get(position).getTotalPrices());
         // Any other status leaves the button text and enabled state as the recycled view had them.
-        if (orderHistoryResultList.get(i).getOrderStatus().equals("1")) {
+        if (orderHistoryResultList.get(position).getOrderStatus().equals("1")) {
             viewHolder.btnDelivery.setText("Delivery");
             viewHolder.btnDelivery.setEnabled(true);
-        } else if (orderHistoryResultList.get(i).getOrderStatus().equals("2")) {
+        } else if (orderHistoryResultList.get(position).getOrderStatus().equals("2")) {
             viewHolder.btnDelivery.setText("Confirmed");
             viewHolder.btnDelivery.setEnabled(false);
         }
