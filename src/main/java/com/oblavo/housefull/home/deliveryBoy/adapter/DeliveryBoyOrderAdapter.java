@@ -132,8 +132,7 @@ public class DeliveryBoyOrderAdapter extends RecyclerView.Adapter<DeliveryBoyOrd
         // The font is reloaded for every new view holder, and the last one loaded is used for all
         // prices.
         typeface = Typeface.createFromAsset(view.getContext().getAssets(), "Rupee_Foradian.ttf");
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
