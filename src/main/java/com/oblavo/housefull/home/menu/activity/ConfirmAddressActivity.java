@@ -317,9 +317,9 @@ public class ConfirmAddressActivity extends AppCompatActivity implements ItemCli
                             intent.putExtra("foodID", foodID);
                             intent.putExtra("amount", amount);
                             intent.putExtra("dishID", dishID);
-                            intent.putExtra("totalAFDiscount", String.valueOf(df2.format(Double.parseDouble(totalAFDiscount))));
-                            intent.putExtra("discountValue", String.valueOf(df2.format(Double.parseDouble(discountValue))));
-                            intent.putExtra("gstValue", String.valueOf(df2.format(Double.parseDouble(gstValue))));
+                            intent.putExtra("totalAFDiscount", df2.format(Double.parseDouble(totalAFDiscount)));
+                            intent.putExtra("discountValue", df2.format(Double.parseDouble(discountValue)));
+                            intent.putExtra("gstValue", df2.format(Double.parseDouble(gstValue)));
                             intent.putExtra("kitchen", edtKitchenInstruction.getText().toString());
                             intent.putExtra("strDeliveryCharge", strDeliveryCharge);
                             startActivity(intent);
@@ -337,9 +337,9 @@ public class ConfirmAddressActivity extends AppCompatActivity implements ItemCli
                         intent.putExtra("foodID", foodID);
                         intent.putExtra("amount", amount);
                         intent.putExtra("dishID", dishID);
-                        intent.putExtra("totalAFDiscount", String.valueOf(df2.format(finalValue)));
-                        intent.putExtra("discountValue", String.valueOf(df2.format(valueOfDiscount)));
-                        intent.putExtra("gstValue", String.valueOf(df2.format(valueOfGST)));
+                        intent.putExtra("totalAFDiscount", df2.format(finalValue));
+                        intent.putExtra("discountValue", df2.format(valueOfDiscount));
+                        intent.putExtra("gstValue", df2.format(valueOfGST));
                         intent.putExtra("kitchen", edtKitchenInstruction.getText().toString());
                         intent.putExtra("strDeliveryCharge", strDeliveryCharge);
                         startActivity(intent);
@@ -445,7 +445,7 @@ public class ConfirmAddressActivity extends AppCompatActivity implements ItemCli
                     try {
                         if (!response.body().getError()) {
                             txtPromoCode.setText(coupanCode);
-                            total = Double.parseDouble(String.valueOf(amount));
+                            total = Double.parseDouble(amount);
                             valueOfDiscount = total * Double.parseDouble(discount) / 100;
                             final double subtotalWithDiscount = total - valueOfDiscount;
                             txtDiscount.setVisibility(View.VISIBLE);

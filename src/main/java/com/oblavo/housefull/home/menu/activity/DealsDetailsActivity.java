@@ -96,14 +96,14 @@ public class DealsDetailsActivity extends AppCompatActivity implements View.OnCl
 
                         double deliveryCharge = Double.parseDouble(strDeliveryCharge);
                         amountAfterGST = (afterGST + deliveryCharge);
-                        totalAFDiscount = String.valueOf(df2.format(amountAfterGST));
+                        totalAFDiscount = df2.format(amountAfterGST);
 
                     } else {
                         txtDeliveryText.setVisibility(View.GONE);
                         txtDeliveryChargeValue.setVisibility(View.GONE);
 
                         amountAfterGST = (afterGST);
-                        totalAFDiscount = String.valueOf(df2.format(amountAfterGST));
+                        totalAFDiscount = df2.format(amountAfterGST);
 
                     }
 
@@ -119,7 +119,7 @@ public class DealsDetailsActivity extends AppCompatActivity implements View.OnCl
 
                         double deliveryCharge = Double.parseDouble(strDeliveryCharge);
                         amountAfterGST = (discountSubtotalPrice + deliveryCharge);
-                        totalAFDiscount = String.valueOf(df2.format(amountAfterGST));
+                        totalAFDiscount = df2.format(amountAfterGST);
 
                     } else {
 
@@ -127,7 +127,7 @@ public class DealsDetailsActivity extends AppCompatActivity implements View.OnCl
                         txtDeliveryChargeValue.setVisibility(View.GONE);
                         // amountAfterGST stays 0 on this branch; only totalAFDiscount carries the
                         // total.
-                        totalAFDiscount = String.valueOf(df2.format(discountSubtotalPrice));
+                        totalAFDiscount = df2.format(discountSubtotalPrice);
                     }
 
                 }
@@ -149,14 +149,14 @@ public class DealsDetailsActivity extends AppCompatActivity implements View.OnCl
 
                         double deliveryCharge = Double.parseDouble(strDeliveryCharge);
                         amountAfterGST = (subtotalPrice + gstValue + deliveryCharge);
-                        totalAFDiscount = String.valueOf(df2.format(amountAfterGST));
+                        totalAFDiscount = df2.format(amountAfterGST);
 
                     } else {
                         txtDeliveryText.setVisibility(View.GONE);
                         txtDeliveryChargeValue.setVisibility(View.GONE);
 
                         amountAfterGST = (subtotalPrice + gstValue);
-                        totalAFDiscount = String.valueOf(df2.format(amountAfterGST));
+                        totalAFDiscount = df2.format(amountAfterGST);
                     }
 
                 } else {
@@ -168,7 +168,7 @@ public class DealsDetailsActivity extends AppCompatActivity implements View.OnCl
 
                         double deliveryCharge = Double.parseDouble(strDeliveryCharge);
                         amountAfterGST = (subtotalPrice + deliveryCharge);
-                        totalAFDiscount = String.valueOf(df2.format(amountAfterGST));
+                        totalAFDiscount = df2.format(amountAfterGST);
 
                     } else {
                         txtDeliveryText.setVisibility(View.GONE);

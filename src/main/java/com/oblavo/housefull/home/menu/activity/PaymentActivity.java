@@ -387,7 +387,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
     private void CheckOut() {
         ((MyApp) getApplication()).getApiService().bookOrder(user_id, itemId,
-                String.valueOf(df2.format(Double.parseDouble(totalAFDiscount))), "1", address,
+                df2.format(Double.parseDouble(totalAFDiscount)), "1", address,
                 couponCode, kitchen, amount, discount, "Offline", strGst,
                 strDeliveryCharge, strTakeAwayStatus, txtSelectTime, discountValue,gstValue).enqueue(new Callback<CheckOutResponse>() {
             @Override
@@ -432,7 +432,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
     private void orderDealsMethod() {
         ((MyApp) getApplication()).getApiService().dealsOrder(user_id, dishID,
-                String.valueOf(df2.format(Double.parseDouble(totalAFDiscount))), "1", address, kitchen,
+                df2.format(Double.parseDouble(totalAFDiscount)), "1", address, kitchen,
                 foodID, amount, discount, "Offline", strGst,
                 strDeliveryCharge, strTakeAwayStatus, txtSelectTime, discountValue,gstValue).enqueue(new Callback<OrderPlacedModel>() {
             @Override
@@ -654,7 +654,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
     private void onlineMenuPayment() {
         ((MyApp) getApplication()).getApiService().bookOrder(user_id, itemId,
-                String.valueOf(df2.format(Double.parseDouble(totalAFDiscount))), "1", address,
+                df2.format(Double.parseDouble(totalAFDiscount)), "1", address,
                 couponCode, kitchen, amount, discount, "Online", strGst,
                 strDeliveryCharge, strTakeAwayStatus, txtSelectTime, discountValue,gstValue).enqueue(new Callback<CheckOutResponse>() {
             @Override
@@ -699,7 +699,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
     private void onlineDealPayment() {
         ((MyApp) getApplication()).getApiService().dealsOrder(user_id, dishID,
-                String.valueOf(df2.format(Double.parseDouble(totalAFDiscount))), "1", address,
+                df2.format(Double.parseDouble(totalAFDiscount)), "1", address,
                 kitchen, foodID, amount, discount, "Online", strGst,
                 strDeliveryCharge, strTakeAwayStatus, txtSelectTime, discountValue,gstValue).enqueue(new Callback<OrderPlacedModel>() {
             @Override
