@@ -102,7 +102,7 @@ public class DealsDetailsActivity extends AppCompatActivity implements View.OnCl
                         txtDeliveryText.setVisibility(View.GONE);
                         txtDeliveryChargeValue.setVisibility(View.GONE);
 
-                        amountAfterGST = (afterGST);
+                        amountAfterGST = afterGST;
                         totalAFDiscount = df2.format(amountAfterGST);
 
                     }
@@ -214,9 +214,8 @@ public class DealsDetailsActivity extends AppCompatActivity implements View.OnCl
 
         ImageSpan imgSpan = new ImageSpan(getApplicationContext(), R.drawable.non_veg);
         SpannableString content = new SpannableString(itemname.getText().toString().concat("   "));
-        String label = itemname.getText().toString().concat("   ");
         // The icon replaces the last of the three appended spaces.
-        content.setSpan(imgSpan, label.length() - 1, label.length(), 0);
+        content.setSpan(imgSpan, content.length() - 1, content.length(), 0);
         itemname.setText(content);
 
         imgBackArrow.setOnClickListener(this);
