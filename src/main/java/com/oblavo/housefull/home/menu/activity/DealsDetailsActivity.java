@@ -285,8 +285,8 @@ public class DealsDetailsActivity extends AppCompatActivity implements View.OnCl
 
                 intentConfirm.putExtra("dealsStatus", dealsStatus);
                 // discountValue and gstValue are sent unrounded through String.valueOf, for
-                // example "20.0". totalAFDiscount is already two-decimal text. gstValue is "0.0"
-                // when no GST was applied.
+                // example "20.0". totalAFDiscount is two-decimal text, or the raw price when nothing
+                // is added to it. gstValue is "0.0" when no GST was applied.
                 intentConfirm.putExtra("discountValue", String.valueOf(discountValue));
 
                 intentConfirm.putExtra("strDeliveryCharge", strDeliveryCharge);
