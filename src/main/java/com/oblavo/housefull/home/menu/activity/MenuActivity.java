@@ -53,7 +53,7 @@ public class MenuActivity extends AppCompatActivity {
      */
     @SuppressLint("StaticFieldLeak")
     public static TextView itemCounter;
-    int menuCategoryID = 0;
+    int pageIndex = 0;
     private ViewPager viewPager;
     private LinearLayout buttonLayout;
 
@@ -80,12 +80,12 @@ public class MenuActivity extends AppCompatActivity {
 
         myDialog = new Dialog(this);
         sqlMenuHelper = new SqliteHandler(context);
-        HashMap<String, String> selectedReturn = sqlMenuHelper.getUserDetails();
+        HashMap<String, String> userDetails = sqlMenuHelper.getUserDetails();
         // Null when the stored user details have no such key.
-        userId = selectedReturn.get("LoggedInUserID");
+        userId = userDetails.get("LoggedInUserID");
 
         // This is a page index, not a category id. The default 0 opens the first page.
-        menuCategoryID = getIntent().getIntExtra("menuCategoryID", 0);
+        pageIndex = getIntent().getIntExtra("menuCategoryID", 0);
 
         viewPager = findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.tabs);
@@ -177,7 +177,7 @@ public class MenuActivity extends AppCompatActivity {
             // The pager is rebuilt on every start, on the page shown before a restart. The tabs
             // are set up after it so they take the adapter's page titles.
             if (viewPager.getAdapter() != null) {
-                menuCategoryID = viewPager.getCurrentItem();
+                pageIndex = viewPager.getCurrentItem();
             }
             setupViewPager(viewPager);
         }
@@ -215,18 +215,18 @@ public class MenuActivity extends AppCompatActivity {
 
         // one page per menu category
         for (int i = 0; i < mAllCategoriesList.size(); i++) {
-            DishFragmentNew ledFragment = new DishFragmentNew();
+            DishFragmentNew dishFragment = new DishFragmentNew();
             data = new Bundle();
             // Each page receives its category id as the "category_id" string argument.
             data.putString("category_id", mAllCategoriesList.get(i).getCategoryId());
-            ledFragment.setArguments(data);
-            View v = ledFragment.getView();
-            adapter.addFrag(ledFragment, mAllCategoriesList.get(i).getCategoryName(), mAllCategoriesList.get(i).getCategoryId());
+            dishFragment.setArguments(data);
+            View v = dishFragment.getView();
+            adapter.addFrag(dishFragment, mAllCategoriesList.get(i).getCategoryName(), mAllCategoriesList.get(i).getCategoryId());
         }
 
         viewPager.setAdapter(adapter);
         // ViewPager clamps an out-of-range index to the nearest valid page.
-        viewPager.setCurrentItem(menuCategoryID);
+        viewPager.setCurrentItem(pageIndex);
 
     }
 
