@@ -51,7 +51,7 @@ public class ConfirmAddressActivity extends AppCompatActivity implements ItemCli
             txtUserName, txtUserMobile;
     LinearLayout takeAwayOption;
     Context context;
-    int promocode = 1234;
+    int promocodeRequestCode = 1234;
     Typeface face;
     String coupanCode, discPromotion, userId;
     private static DecimalFormat df2;
@@ -391,7 +391,7 @@ public class ConfirmAddressActivity extends AppCompatActivity implements ItemCli
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, UsePromocodeActivity.class);
-                startActivityForResult(intent, promocode);
+                startActivityForResult(intent, promocodeRequestCode);
             }
         });
 
@@ -408,7 +408,7 @@ public class ConfirmAddressActivity extends AppCompatActivity implements ItemCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == promocode && resultCode == RESULT_OK && data != null) {
+        if (requestCode == promocodeRequestCode && resultCode == RESULT_OK && data != null) {
             coupanCode = data.getStringExtra("CoupanCode");
             discPromotion = data.getStringExtra("discPromotion");
             discount = discPromotion.split("%")[0];
@@ -417,17 +417,17 @@ public class ConfirmAddressActivity extends AppCompatActivity implements ItemCli
         }
 
         if (requestCode == 0 && data != null) {
-            String address = data.getStringExtra("LOCALITY");
+            String locality = data.getStringExtra("LOCALITY");
             String subLocality = data.getStringExtra("SUBLOCALITY");
             if (subLocality != null && !subLocality.isEmpty()) {
-                loc = address + " " + subLocality;
+                loc = locality + " " + subLocality;
                 txtUserAddress.setTextColor(getResources().getColor(R.color.light_black));
-                txtUserAddress.setText(address + " " + subLocality);
+                txtUserAddress.setText(locality + " " + subLocality);
                 llButtonProceed.setEnabled(true);
             } else {
-                loc = address;
+                loc = locality;
                 txtUserAddress.setTextColor(getResources().getColor(R.color.light_black));
-                txtUserAddress.setText(address);
+                txtUserAddress.setText(locality);
                 llButtonProceed.setEnabled(true);
             }
         }
