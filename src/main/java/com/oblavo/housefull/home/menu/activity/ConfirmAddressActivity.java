@@ -42,7 +42,7 @@ public class ConfirmAddressActivity extends AppCompatActivity implements ItemCli
             imgClosePersonalDetails, imgEditAddress;
     RelativeLayout rlTakeAwayLayout, rlPersonalDetails, rlViewDetailsItems;
     LinearLayout llSelectTime, llButtonProceed;
-    String txtSelectTime, takeAwayOnOff, strTakeAwayStatus = "0", foodID, amount, discount, dealsStatus, dishID, totalAFDiscount, discountValue,
+    String selectedTime, takeAwayOnOff, strTakeAwayStatus = "0", foodID, amount, discount, dealsStatus, dishID, totalAFDiscount, discountValue,
             gstValue, checkAvailability, loc, strGSTValue, strDeliveryCharge, strDiscount, strFirstTimeDiscountStatus, strFirstTimeDiscount;
     EditText edtKitchenInstruction, edtUserAddress;
     TextView txtUserAddress;

@@ -91,7 +91,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
     private String takeAwayOnOff;
 
-    private String txtSelectTime = "";
+    private String selectedTime = "";
     private String strTakeAwayStatus = "0";
 
     private String strGst;
@@ -137,9 +137,9 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         getDishItem();
 
 
-        ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, selectTime);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(aa);
+        ArrayAdapter timeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, selectTime);
+        timeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(timeAdapter);
         spinner.setOnItemSelectedListener(new SpinnerSelectTime());
 
 
@@ -160,7 +160,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                         strDeliveryCharge = PrefernceSettings.getDeliveryCharge();
                         radioStatus = false;
 
-                        txtSelectTime="";
+                        selectedTime="";
                         llSelectTime.setVisibility(View.GONE);
                         strTakeAwayStatus = "0";
                         totalAFDiscount = getIntent().getStringExtra("totalAFDiscount");
@@ -389,7 +389,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         ((MyApp) getApplication()).getApiService().bookOrder(user_id, itemId,
                 df2.format(Double.parseDouble(totalAFDiscount)), "1", address,
                 couponCode, kitchen, amount, discount, "Offline", strGst,
-                strDeliveryCharge, strTakeAwayStatus, txtSelectTime, discountValue,gstValue).enqueue(new Callback<CheckOutResponse>() {
+                strDeliveryCharge, strTakeAwayStatus, selectedTime, discountValue,gstValue).enqueue(new Callback<CheckOutResponse>() {
             @Override
             public void onResponse(Call<CheckOutResponse> call, Response<CheckOutResponse> response) {
                 if (response.isSuccessful()) {
@@ -434,7 +434,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         ((MyApp) getApplication()).getApiService().dealsOrder(user_id, dishID,
                 df2.format(Double.parseDouble(totalAFDiscount)), "1", address, kitchen,
                 foodID, amount, discount, "Offline", strGst,
-                strDeliveryCharge, strTakeAwayStatus, txtSelectTime, discountValue,gstValue).enqueue(new Callback<OrderPlacedModel>() {
+                strDeliveryCharge, strTakeAwayStatus, selectedTime, discountValue,gstValue).enqueue(new Callback<OrderPlacedModel>() {
             @Override
             public void onResponse(Call<OrderPlacedModel> call, Response<OrderPlacedModel> response) {
                 if (response.isSuccessful()) {
@@ -568,7 +568,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
             ((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
             ((TextView) parent.getChildAt(0)).setTextSize(15);
             try {
-                txtSelectTime = selectTime[position];
+                selectedTime = selectTime[position];
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -656,7 +656,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         ((MyApp) getApplication()).getApiService().bookOrder(user_id, itemId,
                 df2.format(Double.parseDouble(totalAFDiscount)), "1", address,
                 couponCode, kitchen, amount, discount, "Online", strGst,
-                strDeliveryCharge, strTakeAwayStatus, txtSelectTime, discountValue,gstValue).enqueue(new Callback<CheckOutResponse>() {
+                strDeliveryCharge, strTakeAwayStatus, selectedTime, discountValue,gstValue).enqueue(new Callback<CheckOutResponse>() {
             @Override
             public void onResponse(Call<CheckOutResponse> call, Response<CheckOutResponse> response) {
                 if (response.isSuccessful()) {
@@ -701,7 +701,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         ((MyApp) getApplication()).getApiService().dealsOrder(user_id, dishID,
                 df2.format(Double.parseDouble(totalAFDiscount)), "1", address,
                 kitchen, foodID, amount, discount, "Online", strGst,
-                strDeliveryCharge, strTakeAwayStatus, txtSelectTime, discountValue,gstValue).enqueue(new Callback<OrderPlacedModel>() {
+                strDeliveryCharge, strTakeAwayStatus, selectedTime, discountValue,gstValue).enqueue(new Callback<OrderPlacedModel>() {
             @Override
             public void onResponse(Call<OrderPlacedModel> call, Response<OrderPlacedModel> response) {
                 if (response.isSuccessful()) {
