@@ -73,12 +73,12 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         viewHolder.price.setText("\u20B9 " + deal.getPrice());
         viewHolder.discount.setText(deal.getDiscount() + "% off");
         try {
-            String PosterImage = deal.getUrlPoster();
+            String posterImage = deal.getUrlPoster();
             // An empty poster name makes no image request; otherwise the name is appended to the
             // deals-images base URL, as in DealsOfTheDayAdapter.
-            if (PosterImage.length() != 0) {
+            if (posterImage.length() != 0) {
                 Glide.with(context)
-                        .load("https://www.images-host.example/restaurants/food-app/public/uploaded-images/deals-images/" + PosterImage)
+                        .load("https://www.images-host.example/restaurants/food-app/public/uploaded-images/deals-images/" + posterImage)
                         .crossFade()
                         .placeholder(R.drawable.ic_background_filler)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
