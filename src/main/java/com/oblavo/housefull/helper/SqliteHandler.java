@@ -318,7 +318,7 @@ public class SqliteHandler extends SQLiteOpenHelper {
             cValues.put(this.Qty, final_qty);
         } else {
 
-            cValues.put(this.Qty, Integer.parseInt((Total_stock)));
+            cValues.put(this.Qty, Integer.parseInt(Total_stock));
             Log.v("total", Total_stock);
         }
         // When the sum is zero or below, the row is left unchanged. Removing a line is left to the
@@ -346,7 +346,7 @@ public class SqliteHandler extends SQLiteOpenHelper {
             cValues.put(this.Qty, final_qty);
         } else {
 
-            cValues.put(this.Qty, Integer.parseInt((Total_stock)));
+            cValues.put(this.Qty, Integer.parseInt(Total_stock));
             Log.v("total", Total_stock);
         }
         if (final_qty > 0) {
