@@ -165,7 +165,6 @@ public class SqliteHandler extends SQLiteOpenHelper {
             //------------------------------------------- Storing category along with its dishes ----------------
             for (int j = 0; j < dishesList.get(i).getAllDishes().size(); j++) {
                 // Each dish row carries its category id, which getAllMenuDishes filters on.
-                String category_id_1 = dishesList.get(i).getCategoryId();
                 String dish_name = dishesList.get(i).getAllDishes().get(j).getDishName();
                 String dish_id = dishesList.get(i).getAllDishes().get(j).getDishID();
                 String dish_desc = dishesList.get(i).getAllDishes().get(j).getDishDescription();
@@ -173,7 +172,7 @@ public class SqliteHandler extends SQLiteOpenHelper {
                 String dish_type = dishesList.get(i).getAllDishes().get(j).getDishType();
                 String dish_image = dishesList.get(i).getAllDishes().get(j).getDishImage();
                 ContentValues values = new ContentValues();
-                values.put(KEY_DISHES_CATEGORY_ID, category_id_1);
+                values.put(KEY_DISHES_CATEGORY_ID, category_id);
                 values.put(KEY_DISHES_ID, dish_id);
                 values.put(KEY_DISH_NAME, dish_name);
                 values.put(KEY_DISH_PRICE, dish_price);
