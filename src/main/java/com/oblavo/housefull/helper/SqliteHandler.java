@@ -264,12 +264,12 @@ public class SqliteHandler extends SQLiteOpenHelper {
         // columns. The title is bound, and the long Nid is written into the SQL as plain digits.
         cursor = dataBase.rawQuery("select count(*) from " + TABLE_ADD_TO_CART + " WHERE Nid =" + Nid + " and Title=?", new String[]{String.valueOf(Title)});
         cursor.moveToFirst();
-        int count1 = cursor.getInt(0);
+        int matchingLines = cursor.getInt(0);
         cursor.close();
 
-        // count1 is the number of cart rows with this Nid and title. Zero means the item becomes a
+        // matchingLines is the number of cart rows with this Nid and title. Zero means the item becomes a
         // new cart line.
-        if (count1 <= 0) {
+        if (matchingLines <= 0) {
             Log.v("", "Not Found");
             cValues = new ContentValues();
 
@@ -290,23 +290,23 @@ public class SqliteHandler extends SQLiteOpenHelper {
             // Qty to, on that line only.
             cursor = dataBase.rawQuery("select " + this.Qty + " from " + TABLE_ADD_TO_CART + " WHERE " + this.Nid + " = ? and " + this.Title + "=?", new String[]{String.valueOf(Nid), String.valueOf(Title)});
             cursor.moveToFirst();
-            int count = cursor.getInt(0);
+            int storedQty = cursor.getInt(0);
             cursor.close();
 
-            updateRecordgift(Nid, Qty, Total_stock, count, Title);
+            updateRecordgift(Nid, Qty, Total_stock, storedQty, Title);
         }
         dataBase.close();
     }
 
     // Adds to the stored quantity, capped at the total stock
-    public void updateRecord(long Nid, int Qty, String Total_stock, int count1) {
+    public void updateRecord(long Nid, int Qty, String Total_stock, int storedQty) {
 
         dataBase = this.getWritableDatabase();
         cValues = new ContentValues();
 
         // For example, a stored 4 plus a Qty of 2 gives 6. With Total_stock "5" that is capped to
         // 5. A negative Qty lowers the quantity.
-        int final_qty = Qty + count1;
+        int final_qty = Qty + storedQty;
 
         // Integer.parseInt throws NumberFormatException if Total_stock is not a whole number. This
         // happens before anything is written.
@@ -330,13 +330,13 @@ public class SqliteHandler extends SQLiteOpenHelper {
     }
 
     // Same as updateRecord, but matches the row by title as well
-    public void updateRecordgift(long Nid, int Qty, String Total_stock, int count1, String Title) {
+    public void updateRecordgift(long Nid, int Qty, String Total_stock, int storedQty, String Title) {
 
         dataBase = this.getWritableDatabase();
         cValues = new ContentValues();
 
         // The cap and the skip at zero follow updateRecord exactly.
-        int final_qty = Qty + count1;
+        int final_qty = Qty + storedQty;
 
         if (final_qty <= Integer.parseInt(Total_stock))
 
