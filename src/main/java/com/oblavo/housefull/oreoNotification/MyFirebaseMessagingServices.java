@@ -40,10 +40,10 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String s) {
-        // The token is stored under "regId" in the "Housefull" preferences (mode 0 is private).
+        // The token is stored under "regId" in the private "Housefull" preferences.
         // apply() writes in the background, so a read right after may race the disk write but sees
         // the in-memory value.
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("Housefull",0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("Housefull", Context.MODE_PRIVATE).edit();
         editor.putString("regId", s);
         editor.apply();
         sendRegistrationToServer(s);
