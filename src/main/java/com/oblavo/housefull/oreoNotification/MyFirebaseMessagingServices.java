@@ -39,14 +39,14 @@ public class MyFirebaseMessagingServices extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgServices";
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The token is stored under "regId" in the private "Housefull" preferences.
         // apply() writes in the background, so a read right after may race the disk write but sees
         // the in-memory value.
         SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("Housefull", Context.MODE_PRIVATE).edit();
-        editor.putString("regId", s);
+        editor.putString("regId", token);
         editor.apply();
-        sendRegistrationToServer(s);
+        sendRegistrationToServer(token);
     }
 
     @Override
