@@ -130,11 +130,8 @@ public interface ApiInterface {
     @GET("core-api/menu-dishes/menu_get.php")
     Call<MenuAllDishesResponse> getAllMenu(@Query(value = "dish_type") String type);
 
-      /**
-       * The parameter named type is sent as deal_id.
-       */
       @GET("core-api/deals/deals_by_id_get.php")
-    Call<NotificationResponseDealOfTheDay> getDealsByID(@Query(value = "deal_id") String type);
+    Call<NotificationResponseDealOfTheDay> getDealsByID(@Query(value = "deal_id") String dealId);
 
 
     @FormUrlEncoded
