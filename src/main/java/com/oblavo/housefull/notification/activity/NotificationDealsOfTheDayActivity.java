@@ -174,9 +174,8 @@ public class NotificationDealsOfTheDayActivity extends AppCompatActivity impleme
      * part.
      */
     private void checkOfferValidity() {
-        Date c = new Date();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String todayDate = df.format(c);
+        String todayDate = df.format(new Date());
         Call<CheckDealsOfferValidityModel> call = ((MyApp) getApplication()).getApiService().checkDealsValidity(user_id, foodID, todayDate);
         call.enqueue(new retrofit2.Callback<CheckDealsOfferValidityModel>() {
             @Override
