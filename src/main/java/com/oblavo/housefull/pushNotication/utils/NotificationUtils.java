@@ -46,9 +46,9 @@ public class NotificationUtils {
 
     public void playNotificationSound() {
         try {
-            Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Ringtone r = RingtoneManager.getRingtone(mContext, alarmSound);
-            r.play();
+            Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Ringtone ringtone = RingtoneManager.getRingtone(mContext, notificationSound);
+            ringtone.play();
         } catch (Exception e) {
             e.printStackTrace();
         }
