@@ -265,9 +265,8 @@ public class SearchActivity extends AppCompatActivity implements DishClickListen
         // The limit from preferences is stored on the dish so it is saved with the cart row and
         // compared below.
         dish.setmax(PrefernceSettings.getMax());
-        // Reset so a failed count leaves 0 rather than
-        // the previous dish's count. A non-numeric dish ID can't key a cart row: the tap ends in
-        // the error mark and adds nothing.
+        // Reset so a failed count leaves 0 rather than the previous dish's count. A non-numeric
+        // dish ID can't key a cart row: the tap ends in the error mark and adds nothing.
         quantityInCart = 0;
         try {
             quantityInCart = sqlMenuHelper.countRecordbynid(Long.parseLong(dish.getDishID()));                                               //  Quantity of this dish in the cart

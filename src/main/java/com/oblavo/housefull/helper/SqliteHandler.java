@@ -267,8 +267,8 @@ public class SqliteHandler extends SQLiteOpenHelper {
         int matchingLines = cursor.getInt(0);
         cursor.close();
 
-        // matchingLines is the number of cart rows with this Nid and title. Zero means the item becomes a
-        // new cart line.
+        // matchingLines is the number of cart rows with this Nid and title. Zero means the item
+        // becomes a new cart line.
         if (matchingLines <= 0) {
             Log.v("", "Not Found");
             cValues = new ContentValues();

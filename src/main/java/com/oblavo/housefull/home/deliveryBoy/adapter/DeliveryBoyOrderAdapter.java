@@ -158,11 +158,11 @@ public class DeliveryBoyOrderAdapter extends RecyclerView.Adapter<DeliveryBoyOrd
             finalDateFormat = dateTime;
             if (dateTime != null && !dateTime.isEmpty()) {
                 // Keep only the first two dash-separated parts of the timestamp
-                String year = dateTime.split("-")[0];
+                String date = dateTime.split("-")[0];
                 // "a-b-c" becomes "a-b". A timestamp with no dash throws here and is caught,
                 // keeping it whole.
-                String month = dateTime.split("-")[1];
-                finalDateFormat = year + "-" + month;
+                String time = dateTime.split("-")[1];
+                finalDateFormat = date + "-" + time;
             }
         }catch (IndexOutOfBoundsException e){
             e.printStackTrace();
