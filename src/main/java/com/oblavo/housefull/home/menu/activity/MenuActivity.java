@@ -201,8 +201,6 @@ public class MenuActivity extends AppCompatActivity {
 
     private void setupViewPager(ViewPager viewPager) {
         MyAdapter adapter = new MyAdapter(getSupportFragmentManager());
-        LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        List<String> listTitles = new ArrayList<>();
 
         List<AllDishesResult> mAllCategoriesList = sqlMenuHelper.getAllMenuCategory();
 
@@ -220,7 +218,6 @@ public class MenuActivity extends AppCompatActivity {
             // Each page receives its category id as the "category_id" string argument.
             data.putString("category_id", mAllCategoriesList.get(i).getCategoryId());
             dishFragment.setArguments(data);
-            View v = dishFragment.getView();
             adapter.addFrag(dishFragment, mAllCategoriesList.get(i).getCategoryName(), mAllCategoriesList.get(i).getCategoryId());
         }
 
